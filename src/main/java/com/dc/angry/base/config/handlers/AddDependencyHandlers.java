@@ -1,0 +1,14 @@
+package com.dc.angry.base.config.handlers;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target({ElementType.TYPE, ElementType.PARAMETER})
+@Retention(RetentionPolicy.CLASS)
+public @interface AddDependencyHandlers {
+
+    // Container filled by the compiler when AddDependencyHandler is repeated.
+    AddDependencyHandler[] value();
+}

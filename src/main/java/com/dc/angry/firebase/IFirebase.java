@@ -1,0 +1,10 @@
+package com.dc.angry.firebase;
+
+import java.util.Map;
+
+public interface IFirebase {
+    /**
+     * The properties are untyped Objects passed along as given.
+     */
+    void sendEvent(String name, Map<String, Object> properties);
+}

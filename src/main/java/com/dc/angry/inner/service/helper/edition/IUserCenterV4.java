@@ -1,0 +1,360 @@
+package com.dc.angry.inner.service.helper.edition;
+
+import com.alibaba.fastjson.annotation.JSONCreator;
+import com.alibaba.fastjson.annotation.JSONField;
+import com.dc.angry.api.gateway.HttpPath;
+import com.dc.angry.api.gateway.ServicePath;
+import com.dc.angry.base.task.ITask;
+
+@ServicePath("usercenter-v4")
+public interface IUserCenterV4 {
+
+    @HttpPath("/usercenter/client/LoginDevice")
+    ITask<UserCenterRespBean<DeviceLoginRespBean>> loginDevice(DeviceLoginReqBean stub);
+
+    @HttpPath("/usercenter/client/SocialLogin")
+    ITask<UserCenterRespBean<SocialLoginRespBean>> socialLogin(SocialLoginReqBean stub);
+
+    @HttpPath("/usercenter/client/ThirdLogin")
+    ITask<UserCenterRespBean<ThirdLoginRespBean>> thirdLogin(ThirdLoginReqBean stub);
+
+    @HttpPath("/usercenter/client/SendRetailAuth")
+    ITask<UserCenterRespBean<SendRetailAuthRespBean>> sendRetailAuth(SendRetailAuthReqBean stub);
+
+    class UserCenterRespBean<T> {
+        private int code;
+        private String info;
+        private T data;
+
+        /**
+         * Fields are set only here and there are no setters, so an instance does not change after
+         * parsing.
+         */
+        @JSONCreator
+        public UserCenterRespBean(@JSONField(name = "code") int code,
+                           @JSONField(name ="info")String info,
+                           @JSONField(name ="data") T data) {
+            super();
+            this.code = code;
+            this.info = info;
+            this.data = data;
+        }
+
+        public int getCode() {
+            return code;
+        }
+
+        public String getInfo() {
+            return info;
+        }
+
+        public T getData() {
+            return data;
+        }
+    }
+
+    /**
+     * The three constructor arguments are all Strings, so swapping two of them still compiles and
+     * sends wrong values.
+     */
+    class DeviceLoginReqBean {
+        private String deviceId;
+        private String deviceType;
+        private String deviceDs;
+
+        public DeviceLoginReqBean(String deviceId, String deviceType, String deviceDs) {
+            this.deviceId = deviceId;
+            this.deviceType = deviceType;
+            this.deviceDs = deviceDs;
+        }
+
+        @JSONField(name = "device_id")
+        public String getDeviceId() {
+            return deviceId;
+        }
+
+        @JSONField(name = "device_type")
+        public String getDeviceType() {
+            return deviceType;
+        }
+
+        /**
+         * The getter is named getDeviceDs but the key sent is "device_os". Renaming the getter
+         * keeps the key.
+         */
+        @JSONField(name = "device_os")
+        public String getDeviceDs() {
+            return deviceDs;
+        }
+    }
+
+    /**
+     * The token key is spelled "longe_token". Changing the spelling makes fastjson pass null for
+     * that parameter.
+     */
+    class DeviceLoginRespBean {
+        private String longeToken;
+        private String refreshToken;
+        private String uid;
+
+        @JSONCreator
+        public DeviceLoginRespBean(@JSONField(name = "longe_token") String longeToken,
+                            @JSONField(name = "refresh_token") String refreshToken,
+                            @JSONField(name = "uid") String uid) {
+            super();
+            this.longeToken = longeToken;
+            this.refreshToken = refreshToken;
+            this.uid = uid;
+        }
+
+        public String getLongeToken() {
+            return longeToken;
+        }
+
+        public String getRefreshToken() {
+            return refreshToken;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+    }
+
+    /**
+     * Seven String arguments in a fixed order: token, uid, attach, device id, login type, OS,
+     * type. SocialLoginReqBean uses the same order, and the compiler cannot catch a swap.
+     */
+    class ThirdLoginReqBean {
+        private String thirdToken;
+        private String thirdUid;
+        private String attach;
+        private String deviceId;
+        private String loginTypeId;
+        private String deviceOS;
+        private String deviceType;
+
+        public ThirdLoginReqBean(String thirdToken, String thirdUid,
+                                 String attach, String deviceId,
+                                 String loginTypeId, String deviceOS, String deviceType) {
+            this.thirdToken = thirdToken;
+            this.thirdUid = thirdUid;
+            this.attach = attach;
+            this.deviceId = deviceId;
+            this.loginTypeId = loginTypeId;
+            this.deviceOS = deviceOS;
+            this.deviceType = deviceType;
+        }
+
+        @JSONField(name = "third_token")
+        public String getThirdToken() {
+            return thirdToken;
+        }
+
+        @JSONField(name = "third_uid")
+        public String getThirdUid() {
+            return thirdUid;
+        }
+
+        @JSONField(name = "attach")
+        public String getAttach() {
+            return attach;
+        }
+
+        @JSONField(name = "device_id")
+        public String getDeviceId() {
+            return deviceId;
+        }
+
+        @JSONField(name = "login_type_id")
+        public String getLoginTypeId() {
+            return loginTypeId;
+        }
+
+        @JSONField(name = "device_os")
+        public String getDeviceOS() {
+            return deviceOS;
+        }
+
+        @JSONField(name = "device_type")
+        public String getDeviceType() {
+            return deviceType;
+        }
+    }
+
+    /**
+     * This call returns "user_token", not the longe_token/refresh_token pair the device and social
+     * logins return.
+     */
+    class ThirdLoginRespBean {
+        private String userToken;
+        private String uid;
+        private String attach;
+
+        @JSONCreator
+        public ThirdLoginRespBean(@JSONField(name = "user_token") String userToken,
+                           @JSONField(name = "uid") String uid,
+                           @JSONField(name = "attach") String attach) {
+            this.userToken = userToken;
+            this.uid = uid;
+            this.attach = attach;
+        }
+
+        public String getUserToken() {
+            return userToken;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getAttach() {
+            return attach;
+        }
+    }
+
+    class SocialLoginReqBean {
+        private String socialToken;
+        private String socialUid;
+        private String attach;
+        private String deviceId;
+        private String loginTypeId;
+        private String deviceOs;
+        private String deviceType;
+
+        public SocialLoginReqBean(String socialToken,
+                                  String socialUid,
+                                  String attach,
+                                  String deviceId,
+                                  String loginTypeId,
+                                  String deviceOs,
+                                  String deviceType) {
+            this.socialToken = socialToken;
+            this.socialUid = socialUid;
+            this.attach = attach;
+            this.deviceId = deviceId;
+            this.loginTypeId = loginTypeId;
+            this.deviceOs = deviceOs;
+            this.deviceType = deviceType;
+        }
+
+        @JSONField(name = "social_token")
+        public String getSocialToken() {
+            return socialToken;
+        }
+
+        @JSONField(name = "social_uid")
+        public String getSocialUid() {
+            return socialUid;
+        }
+
+        @JSONField(name = "attach")
+        public String getAttach() {
+            return attach;
+        }
+
+        @JSONField(name = "device_id")
+        public String getDeviceId() {
+            return deviceId;
+        }
+
+        @JSONField(name = "login_type_id")
+        public String getLoginTypeId() {
+            return loginTypeId;
+        }
+
+        @JSONField(name = "device_os")
+        public String getDeviceOs() {
+            return deviceOs;
+        }
+
+        @JSONField(name = "device_type")
+        public String getDeviceType() {
+            return deviceType;
+        }
+    }
+
+    /**
+     * Unlike DeviceLoginRespBean, this carries "account" instead of "uid".
+     */
+    class SocialLoginRespBean {
+        private String longeToken;
+        private String refreshToken;
+        private String account;
+        private String attach;
+
+        @JSONCreator
+        public SocialLoginRespBean( @JSONField(name = "longe_token")String longeToken,
+                             @JSONField(name = "refresh_token") String refreshToken,
+                             @JSONField(name = "account") String account,
+                             @JSONField(name = "attach") String attach) {
+            this.longeToken = longeToken;
+            this.refreshToken = refreshToken;
+            this.account = account;
+            this.attach = attach;
+        }
+
+        public String getLongeToken() {
+            return longeToken;
+        }
+
+        public String getRefreshToken() {
+            return refreshToken;
+        }
+
+        public String getAccount() {
+            return account;
+        }
+
+        public String getAttach() {
+            return attach;
+        }
+    }
+
+    /**
+     * All fields are final ints and a String. isVerify is an int, so it is sent under "is_verify"
+     * as a JSON number, not a boolean.
+     */
+    class SendRetailAuthReqBean {
+        private final int authStatus;
+        private final int age;
+        private final int isVerify;
+        private final String userToken;
+
+        public SendRetailAuthReqBean(int authStatus, int age, int isVerify, String userToken) {
+            this.authStatus = authStatus;
+            this.age = age;
+            this.isVerify = isVerify;
+            this.userToken = userToken;
+        }
+
+        @JSONField(name = "auth_status")
+        public int getAuthStatus() {
+            return authStatus;
+        }
+
+        @JSONField(name = "age")
+        public int getAge() {
+            return age;
+        }
+
+        @JSONField(name = "is_verify")
+        public int getIsVerify() {
+            return isVerify;
+        }
+
+        @JSONField(name = "user_token")
+        public String getUserToken() {
+            return userToken;
+        }
+    }
+
+    /**
+     * Has no properties, so any keys inside "data" are dropped. Only code and info of the envelope
+     * carry information.
+     */
+    class SendRetailAuthRespBean {
+
+        public SendRetailAuthRespBean() {
+        }
+    }
+}

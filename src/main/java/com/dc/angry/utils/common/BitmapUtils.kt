@@ -1,0 +1,33 @@
+package com.dc.angry.utils.common
+
+import android.graphics.Bitmap
+
+/**
+ * @Description bitmap processing
+ */
+object BitmapUtils {
+
+    // Scales the bitmap so that its pixel data fits roughly into totolBytes
+    fun scaleBimapToBytes(bitmap: Bitmap, totolBytes: Int): Bitmap {
+        var sBitmap: Bitmap
+        val bytesOfPixel = when (bitmap.config) {
+            Bitmap.Config.ALPHA_8 -> 1
+            Bitmap.Config.ARGB_4444,
+            Bitmap.Config.RGB_565 -> 2
+
+            Bitmap.Config.ARGB_8888 -> 4
+            else -> 8
+        }
+        val pixels = totolBytes / bytesOfPixel
+
+        // Width division truncates first: 100x100 ARGB_8888 with 10000 bytes gives 2500 pixels,
+        // 25/100, scale 0.5, so 50x50. A result above 1 enlarges.
+        val pe = Math.sqrt((pixels / bitmap.width).toDouble() / bitmap.height)
+
+        val sWidth = (bitmap.width * pe).toInt()
+        val sHeight = (bitmap.height * pe).toInt()
+
+        sBitmap = Bitmap.createScaledBitmap(bitmap, sWidth, sHeight, true)
+        return sBitmap
+    }
+}
