@@ -17,13 +17,6 @@ public class ServiceProviderRegistry {
 
     private final Map<ServiceProviderMetadata, Object> providers = new HashMap<>();
 
-    private final ConsentHelper callbacks = new ConsentHelper();
-
-
-    public ConsentHelper getCallbacks() {
-        return callbacks;
-    }
-
     public void register(ServiceProviderMetadata metadata, Object instance) {
         // Registering the same metadata again replaces the earlier instance.
         providers.put(metadata, instance);

@@ -1,0 +1,8 @@
+package com.dc.angry.base.arch.func;
+
+/**
+ * A function of no argument.
+ */
+public interface Func0<R> {
+    R call();
+}

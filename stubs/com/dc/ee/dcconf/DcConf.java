@@ -1,0 +1,1 @@
+package com.dc.ee.dcconf; public class DcConf { public DcConf(byte[] b){} }
