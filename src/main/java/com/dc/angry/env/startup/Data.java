@@ -1,6 +1,6 @@
 package com.dc.angry.env.startup;
 
-import com.dianchu.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.ExtensionRegistryLite;
 
 public final class Data {
   private Data() {}

@@ -1,11 +1,11 @@
 package com.dc.angry.env.startup;
 
-import com.dianchu.protobuf.ByteString;
-import com.dianchu.protobuf.CodedInputStream;
-import com.dianchu.protobuf.ExtensionRegistryLite;
-import com.dianchu.protobuf.GeneratedMessageLite;
-import com.dianchu.protobuf.InvalidProtocolBufferException;
-import com.dianchu.protobuf.Parser;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,7 +1,7 @@
 package com.dc.angry.env.startup;
 
-import com.dianchu.protobuf.ByteString;
-import com.dianchu.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.MessageLiteOrBuilder;
 
 /**
  * Read side shared by Settings and its Builder; unset fields read as 0 and the empty string.
