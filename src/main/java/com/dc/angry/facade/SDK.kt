@@ -13,6 +13,7 @@ import com.dc.angry.base.ex.DcEx
 import com.dc.angry.dispatcher.config.RemoteConfigDecoder
 import com.dc.angry.dispatcher.exception.ExceptionReporter
 import com.dc.angry.dispatcher.lifecycle.ServiceProviderRegistry
+import com.dc.angry.utils.common.Utils
 import java.util.Collections
 import java.util.IdentityHashMap
 
@@ -26,6 +27,7 @@ class SDK private constructor() {
     private val registry = ServiceProviderRegistry()
 
     fun init(application: Application) {
+        Utils.init(application)
         DcEx.setRule(ExceptionReporter())
         val config = readConfig(application)
         val configManager = ConfigManager(config)

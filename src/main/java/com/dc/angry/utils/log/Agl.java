@@ -24,6 +24,10 @@ public class Agl {
         Log.i(TAG, format(msg, args));
     }
 
+    public static void w(String msg, Object... args) {
+        Log.w(TAG, format(msg, args));
+    }
+
     public static void e(String msg, Object... args) {
         Log.e(TAG, format(msg, args));
     }
