@@ -1,4 +1,4 @@
-package com.dc.angry.firebase;
+package com.dc.angry.api.service.external;
 
 import java.util.Map;
 

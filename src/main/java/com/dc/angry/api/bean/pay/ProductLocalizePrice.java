@@ -1,0 +1,7 @@
+package com.dc.angry.api.bean.pay;
+
+/**
+ * A product price in the local currency.
+ */
+public class ProductLocalizePrice {
+}

@@ -1,0 +1,7 @@
+package com.dc.angry.api.bean.service.pay.data;
+
+/**
+ * An unconsumed order, as listed by IPayService.getUnconsumedOrdersInfo.
+ */
+public class OrderInfo {
+}

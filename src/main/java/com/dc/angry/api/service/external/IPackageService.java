@@ -1,0 +1,9 @@
+package com.dc.angry.api.service.external;
+
+/**
+ * The app package as configured.
+ */
+public interface IPackageService {
+
+    String getAppKey();
+}

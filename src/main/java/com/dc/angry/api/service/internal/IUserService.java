@@ -1,0 +1,13 @@
+package com.dc.angry.api.service.internal;
+
+import com.dc.angry.api.service.external.ILoginService;
+
+/**
+ * The logged-in user: the game user and the longe (user center) user.
+ */
+public interface IUserService {
+
+    void updateGameUserInfo(ILoginService.UserInfo userInfo);
+
+    void updateLongeUserInfo(ILoginService.UserInfo userInfo);
+}
