@@ -28,8 +28,19 @@ class SDK private constructor() {
 
     fun init(application: Application) {
         Utils.init(application)
+        init(readConfig(application))
+    }
+
+    /**
+     * A config in the encrypted form goes through RemoteConfigDecoder first.
+     */
+    internal fun init(source: JSONObject) {
         DcEx.setRule(ExceptionReporter())
-        val config = readConfig(application)
+        val config = if (RemoteConfigDecoder.hasConfigSource(source)) {
+            JSON.parseObject(RemoteConfigDecoder.decryptConfig(source))
+        } else {
+            source
+        }
         val configManager = ConfigManager(config)
         val dispatcher = ServiceFinderProxy.getServiceDispatcher()
 
@@ -75,15 +86,8 @@ class SDK private constructor() {
         }
     }
 
-    private fun readConfig(application: Application): JSONObject {
-        val text = application.assets.open(CONFIG_ASSET).bufferedReader().use { it.readText() }
-        val config = JSON.parseObject(text)
-        return if (RemoteConfigDecoder.hasConfigSource(config)) {
-            JSON.parseObject(RemoteConfigDecoder.decryptConfig(config))
-        } else {
-            config
-        }
-    }
+    private fun readConfig(application: Application): JSONObject =
+        JSON.parseObject(application.assets.open(CONFIG_ASSET).bufferedReader().use { it.readText() })
 
     private fun loadGenManager(module: String): IGenManager? = try {
         Class.forName("com.dc.angry.gen.GenManager$$module").getDeclaredConstructor().newInstance() as IGenManager
@@ -104,8 +108,8 @@ class SDK private constructor() {
     companion object {
         const val CONFIG_ASSET = "angry_config.json"
 
-        private val instance by lazy { SDK() }
+        private val sdk by lazy { SDK() }
 
-        fun getInstance(): SDK = instance
+        fun getInstance(): SDK = sdk
     }
 }

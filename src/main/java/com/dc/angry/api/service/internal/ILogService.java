@@ -1,9 +1,13 @@
 package com.dc.angry.api.service.internal;
 
 /**
- * The service mapped to the external name "LogService" in GenManager$api, and its event bean.
+ * Where the SDK's events and monitor reports go (through AKLogger).
  */
 public interface ILogService {
+
+    void event(String category, String name, EventBean bean);
+
+    void doMonitor(Object info);
 
     class EventBean {
         public final String msg;
