@@ -66,11 +66,11 @@ public class Provider$com$dc$angry$obb$ObbService implements IGenProvider {
     obbService_.mAndroidService = $androidService;
   }
   
-  private static Action1 androidServiceFinder(Object obj) {
+  private static Action1<IAndroidService> androidServiceFinder(Object obj) {
     return ($androidService) -> setAndroidService(obj, $androidService);
   }
   
-  private static Action1 deviceServiceFinder(Object obj) {
+  private static Action1<IDeviceService> deviceServiceFinder(Object obj) {
     return ($deviceService) -> setDeviceService(obj, $deviceService);
   }
   
