@@ -5,6 +5,8 @@ import com.dc.angry.base.apt.api.IGenProvider;
 import com.dc.angry.inner.data.compress.Provider$com$dc$angry$inner$data$compress$GzipCompressHandler;
 import com.dc.angry.inner.data.compress.Provider$com$dc$angry$inner$data$compress$NoneCompressHandler;
 import com.dc.angry.inner.data.compress.Provider$com$dc$angry$inner$data$compress$ZstdCompressHandler;
+import com.dc.angry.inner.data.crypto.Provider$com$dc$angry$inner$data$crypto$CurrentCryptoHandler;
+import com.dc.angry.inner.data.crypto.Provider$com$dc$angry$inner$data$crypto$DefaultCryptoHandler;
 import com.dc.angry.inner.service.external.Provider$com$dc$angry$inner$service$external$AccountService;
 import com.dc.angry.inner.service.external.Provider$com$dc$angry$inner$service$external$DeviceService;
 import com.dc.angry.inner.service.external.Provider$com$dc$angry$inner$service$external$EngineLogService;
@@ -50,7 +52,7 @@ public class GenManager$inner implements IGenManager {
     /**
      * Every call constructs a fresh set of provider objects, so repeated calls never share
      * instances. Three compression handler providers (Gzip, Zstd and None) sit in the same array
-     * as the service and helper providers.
+     * as the service and helper providers, and so do the two crypto handler providers.
      */
     @Override
     public IGenProvider[] getServiceProviders() {
@@ -75,6 +77,8 @@ public class GenManager$inner implements IGenManager {
                 new Provider$com$dc$angry$inner$service$internal$GameInfoCacheService(),
                 new Provider$com$dc$angry$inner$service$internal$DataProcessorServiceImpl(),
                 new Provider$com$dc$angry$inner$service$external$EngineLogService(),
+                new Provider$com$dc$angry$inner$data$crypto$CurrentCryptoHandler(),
+                new Provider$com$dc$angry$inner$data$crypto$DefaultCryptoHandler(),
         };
     }
 

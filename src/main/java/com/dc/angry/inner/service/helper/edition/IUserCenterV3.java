@@ -5,6 +5,8 @@ import com.alibaba.fastjson.annotation.JSONField;
 import com.dc.angry.api.gateway.ServicePath;
 import com.dc.angry.base.task.ITask;
 
+import java.util.List;
+
 @ServicePath("usercenter")
 public interface IUserCenterV3 {
     /**
@@ -33,6 +35,40 @@ public interface IUserCenterV3 {
      * @return 社交登录响应体
      */
     ITask<SocialLoginRespBean> socialLogin(SocialLoginReqBean socialLoginReqBean);
+
+    // The account calls: the game user's SessionToken (or RefreshToken) names the account.
+
+    ITask<DeviceLoginRespBean> tokenLogin(SessionTokenReqBean reqBean);
+
+    ITask<DeviceLoginRespBean> refreshToken(RefreshTokenReqBean reqBean);
+
+    ITask<StatRespBean> sendEmailCaptcha(EmailReqBean reqBean);
+
+    ITask<DeviceLoginRespBean> registerByEmail(EmailRegisterReqBean reqBean);
+
+    ITask<DeviceLoginRespBean> emailLogin(EmailReqBean reqBean);
+
+    ITask<StatRespBean> bindEmail(EmailBindReqBean reqBean);
+
+    ITask<StatRespBean> changeBindEmail(ChangeBindEmailReqBean reqBean);
+
+    ITask<StatRespBean> resetPasswordByEmail(EmailReqBean reqBean);
+
+    ITask<EmailListRespBean> getEmailListByDevice(DeviceIdReqBean reqBean);
+
+    ITask<CheckEmailBindRespBean> checkEmailBind(EmailReqBean reqBean);
+
+    ITask<StatRespBean> checkOldEmailCaptcha(EmailBindReqBean reqBean);
+
+    ITask<UserInfoRespBean> queryUserInfo(SessionTokenReqBean reqBean);
+
+    ITask<StatRespBean> bind(BindReqBean reqBean);
+
+    ITask<BindingListRespBean> getBindingList(SessionTokenReqBean reqBean);
+
+    ITask<StatRespBean> unregisterAccount(SessionTokenReqBean reqBean);
+
+    ITask<StatRespBean> revokeUnregisterAccount(SessionTokenReqBean reqBean);
 
 
 
@@ -552,6 +588,300 @@ public interface IUserCenterV3 {
 
         public String getAttach() {
             return attach;
+        }
+    }
+
+
+    //账号
+    class SessionTokenReqBean {
+        private final String sessionToken;
+
+        public SessionTokenReqBean(String sessionToken) {
+            this.sessionToken = sessionToken;
+        }
+
+        @JSONField(name = "SessionToken")
+        public String getSessionToken() {
+            return sessionToken;
+        }
+    }
+
+    class RefreshTokenReqBean {
+        private final String refreshToken;
+
+        public RefreshTokenReqBean(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        @JSONField(name = "RefreshToken")
+        public String getRefreshToken() {
+            return refreshToken;
+        }
+    }
+
+    /**
+     * The email calls without a logged-in user; each leaves out (null) what it does not send.
+     */
+    class EmailReqBean {
+        private final String email;
+        private final String emailCode;
+        private final String password;
+        private final Integer type;
+
+        public EmailReqBean(String email, String emailCode, String password, Integer type) {
+            this.email = email;
+            this.emailCode = emailCode;
+            this.password = password;
+            this.type = type;
+        }
+
+        @JSONField(name = "Email")
+        public String getEmail() {
+            return email;
+        }
+
+        @JSONField(name = "EmailCode")
+        public String getEmailCode() {
+            return emailCode;
+        }
+
+        @JSONField(name = "Password")
+        public String getPassword() {
+            return password;
+        }
+
+        @JSONField(name = "Type")
+        public Integer getType() {
+            return type;
+        }
+    }
+
+    class EmailRegisterReqBean {
+        private final String email;
+        private final String password;
+        private final String emailCode;
+        private final String oldUid;
+        private final String oldToken;
+
+        public EmailRegisterReqBean(String email, String password, String emailCode, String oldUid, String oldToken) {
+            this.email = email;
+            this.password = password;
+            this.emailCode = emailCode;
+            this.oldUid = oldUid;
+            this.oldToken = oldToken;
+        }
+
+        @JSONField(name = "Email")
+        public String getEmail() {
+            return email;
+        }
+
+        @JSONField(name = "Password")
+        public String getPassword() {
+            return password;
+        }
+
+        @JSONField(name = "EmailCode")
+        public String getEmailCode() {
+            return emailCode;
+        }
+
+        @JSONField(name = "OldUid")
+        public String getOldUid() {
+            return oldUid;
+        }
+
+        @JSONField(name = "OldToken")
+        public String getOldToken() {
+            return oldToken;
+        }
+    }
+
+    class EmailBindReqBean {
+        private final String sessionToken;
+        private final String email;
+        private final String emailCode;
+
+        public EmailBindReqBean(String sessionToken, String email, String emailCode) {
+            this.sessionToken = sessionToken;
+            this.email = email;
+            this.emailCode = emailCode;
+        }
+
+        @JSONField(name = "SessionToken")
+        public String getSessionToken() {
+            return sessionToken;
+        }
+
+        @JSONField(name = "Email")
+        public String getEmail() {
+            return email;
+        }
+
+        @JSONField(name = "EmailCode")
+        public String getEmailCode() {
+            return emailCode;
+        }
+    }
+
+    class ChangeBindEmailReqBean {
+        private final String sessionToken;
+        private final String oldEmail;
+        private final String oldEmailCode;
+        private final String newEmail;
+        private final String newEmailCode;
+
+        public ChangeBindEmailReqBean(String sessionToken, String oldEmail, String oldEmailCode, String newEmail, String newEmailCode) {
+            this.sessionToken = sessionToken;
+            this.oldEmail = oldEmail;
+            this.oldEmailCode = oldEmailCode;
+            this.newEmail = newEmail;
+            this.newEmailCode = newEmailCode;
+        }
+
+        @JSONField(name = "SessionToken")
+        public String getSessionToken() {
+            return sessionToken;
+        }
+
+        @JSONField(name = "OldEmail")
+        public String getOldEmail() {
+            return oldEmail;
+        }
+
+        @JSONField(name = "OldEmailCode")
+        public String getOldEmailCode() {
+            return oldEmailCode;
+        }
+
+        @JSONField(name = "NewEmail")
+        public String getNewEmail() {
+            return newEmail;
+        }
+
+        @JSONField(name = "NewEmailCode")
+        public String getNewEmailCode() {
+            return newEmailCode;
+        }
+    }
+
+    class DeviceIdReqBean {
+        private final String deviceId;
+
+        public DeviceIdReqBean(String deviceId) {
+            this.deviceId = deviceId;
+        }
+
+        @JSONField(name = "DeviceId")
+        public String getDeviceId() {
+            return deviceId;
+        }
+    }
+
+    class BindReqBean {
+        private final String sessionToken;
+        private final String account;
+
+        public BindReqBean(String sessionToken, String account) {
+            this.sessionToken = sessionToken;
+            this.account = account;
+        }
+
+        @JSONField(name = "SessionToken")
+        public String getSessionToken() {
+            return sessionToken;
+        }
+
+        @JSONField(name = "Account")
+        public String getAccount() {
+            return account;
+        }
+    }
+
+    /**
+     * The answer of the account calls that return nothing but their Stat and Info.
+     */
+    class StatRespBean {
+        private final int stat;
+        private final String info;
+
+        @JSONCreator
+        public StatRespBean(@JSONField(name = "Stat") int stat,
+                            @JSONField(name = "Info") String info) {
+            this.stat = stat;
+            this.info = info;
+        }
+
+        public int getStat() {
+            return stat;
+        }
+
+        public String getInfo() {
+            return info;
+        }
+    }
+
+    class EmailListRespBean extends StatRespBean {
+        private final List<String> emailList;
+
+        @JSONCreator
+        public EmailListRespBean(@JSONField(name = "Stat") int stat,
+                                 @JSONField(name = "Info") String info,
+                                 @JSONField(name = "EmailList") List<String> emailList) {
+            super(stat, info);
+            this.emailList = emailList;
+        }
+
+        public List<String> getEmailList() {
+            return emailList;
+        }
+    }
+
+    class CheckEmailBindRespBean extends StatRespBean {
+        private final boolean isBind;
+
+        @JSONCreator
+        public CheckEmailBindRespBean(@JSONField(name = "Stat") int stat,
+                                      @JSONField(name = "Info") String info,
+                                      @JSONField(name = "IsBind") boolean isBind) {
+            super(stat, info);
+            this.isBind = isBind;
+        }
+
+        public boolean isBind() {
+            return isBind;
+        }
+    }
+
+    class UserInfoRespBean extends StatRespBean {
+        private final String userEmail;
+
+        @JSONCreator
+        public UserInfoRespBean(@JSONField(name = "Stat") int stat,
+                                @JSONField(name = "Info") String info,
+                                @JSONField(name = "UserEmail") String userEmail) {
+            super(stat, info);
+            this.userEmail = userEmail;
+        }
+
+        public String getUserEmail() {
+            return userEmail;
+        }
+    }
+
+    class BindingListRespBean extends StatRespBean {
+        private final List<String> bindingList;
+
+        @JSONCreator
+        public BindingListRespBean(@JSONField(name = "Stat") int stat,
+                                   @JSONField(name = "Info") String info,
+                                   @JSONField(name = "BindingList") List<String> bindingList) {
+            super(stat, info);
+            this.bindingList = bindingList;
+        }
+
+        public List<String> getBindingList() {
+            return bindingList;
         }
     }
 }

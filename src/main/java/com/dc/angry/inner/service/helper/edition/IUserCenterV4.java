@@ -1,10 +1,13 @@
 package com.dc.angry.inner.service.helper.edition;
 
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.annotation.JSONCreator;
 import com.alibaba.fastjson.annotation.JSONField;
 import com.dc.angry.api.gateway.HttpPath;
 import com.dc.angry.api.gateway.ServicePath;
 import com.dc.angry.base.task.ITask;
+
+import java.util.List;
 
 @ServicePath("usercenter-v4")
 public interface IUserCenterV4 {
@@ -20,6 +23,57 @@ public interface IUserCenterV4 {
 
     @HttpPath("/usercenter/client/SendRetailAuth")
     ITask<UserCenterRespBean<SendRetailAuthRespBean>> sendRetailAuth(SendRetailAuthReqBean stub);
+
+    // The account calls: the longe user's token (or refresh token) names the account; the calls
+    // that log in answer a longe user, as LoginDevice does.
+
+    @HttpPath("/usercenter/client/TokenLogin")
+    ITask<UserCenterRespBean<DeviceLoginRespBean>> tokenLogin(LongeTokenReqBean stub);
+
+    @HttpPath("/usercenter/client/RefreshToken")
+    ITask<UserCenterRespBean<DeviceLoginRespBean>> refreshToken(RefreshTokenReqBean stub);
+
+    @HttpPath("/usercenter/client/SendEmailCaptcha")
+    ITask<UserCenterRespBean<JSONObject>> sendEmailCaptcha(EmailReqBean stub);
+
+    @HttpPath("/usercenter/client/RegisterByEmail")
+    ITask<UserCenterRespBean<DeviceLoginRespBean>> registerByEmail(EmailRegisterReqBean stub);
+
+    @HttpPath("/usercenter/client/EmailLogin")
+    ITask<UserCenterRespBean<DeviceLoginRespBean>> emailLogin(EmailReqBean stub);
+
+    @HttpPath("/usercenter/client/BindEmail")
+    ITask<UserCenterRespBean<JSONObject>> bindEmail(EmailBindReqBean stub);
+
+    @HttpPath("/usercenter/client/ChangeBindEmail")
+    ITask<UserCenterRespBean<JSONObject>> changeBindEmail(ChangeBindEmailReqBean stub);
+
+    @HttpPath("/usercenter/client/ResetPasswordByEmail")
+    ITask<UserCenterRespBean<JSONObject>> resetPasswordByEmail(EmailReqBean stub);
+
+    @HttpPath("/usercenter/client/GetEmailListByDevice")
+    ITask<UserCenterRespBean<EmailListRespBean>> getEmailListByDevice(DeviceIdReqBean stub);
+
+    @HttpPath("/usercenter/client/CheckEmailBind")
+    ITask<UserCenterRespBean<CheckEmailBindRespBean>> checkEmailBind(EmailReqBean stub);
+
+    @HttpPath("/usercenter/client/CheckOldEmailCaptcha")
+    ITask<UserCenterRespBean<JSONObject>> checkOldEmailCaptcha(EmailBindReqBean stub);
+
+    @HttpPath("/usercenter/client/QueryUserInfo")
+    ITask<UserCenterRespBean<UserInfoRespBean>> queryUserInfo(LongeTokenReqBean stub);
+
+    @HttpPath("/usercenter/client/Bind")
+    ITask<UserCenterRespBean<JSONObject>> bind(BindReqBean stub);
+
+    @HttpPath("/usercenter/client/GetBindingList")
+    ITask<UserCenterRespBean<BindingListRespBean>> getBindingList(LongeTokenReqBean stub);
+
+    @HttpPath("/usercenter/client/UnregisterAccount")
+    ITask<UserCenterRespBean<JSONObject>> unregisterAccount(LongeTokenReqBean stub);
+
+    @HttpPath("/usercenter/client/RevokeUnregisterAccount")
+    ITask<UserCenterRespBean<JSONObject>> revokeUnregisterAccount(LongeTokenReqBean stub);
 
     class UserCenterRespBean<T> {
         private int code;
@@ -355,6 +409,264 @@ public interface IUserCenterV4 {
     class SendRetailAuthRespBean {
 
         public SendRetailAuthRespBean() {
+        }
+    }
+
+    //账号
+    class LongeTokenReqBean {
+        private final String longeToken;
+
+        public LongeTokenReqBean(String longeToken) {
+            this.longeToken = longeToken;
+        }
+
+        @JSONField(name = "longe_token")
+        public String getLongeToken() {
+            return longeToken;
+        }
+    }
+
+    class RefreshTokenReqBean {
+        private final String refreshToken;
+
+        public RefreshTokenReqBean(String refreshToken) {
+            this.refreshToken = refreshToken;
+        }
+
+        @JSONField(name = "refresh_token")
+        public String getRefreshToken() {
+            return refreshToken;
+        }
+    }
+
+    /**
+     * The email calls without a logged-in user; each leaves out (null) what it does not send.
+     */
+    class EmailReqBean {
+        private final String email;
+        private final String emailCode;
+        private final String password;
+        private final Integer type;
+
+        public EmailReqBean(String email, String emailCode, String password, Integer type) {
+            this.email = email;
+            this.emailCode = emailCode;
+            this.password = password;
+            this.type = type;
+        }
+
+        @JSONField(name = "email")
+        public String getEmail() {
+            return email;
+        }
+
+        @JSONField(name = "email_code")
+        public String getEmailCode() {
+            return emailCode;
+        }
+
+        @JSONField(name = "password")
+        public String getPassword() {
+            return password;
+        }
+
+        @JSONField(name = "type")
+        public Integer getType() {
+            return type;
+        }
+    }
+
+    class EmailRegisterReqBean {
+        private final String email;
+        private final String password;
+        private final String emailCode;
+        private final String oldUid;
+        private final String oldToken;
+
+        public EmailRegisterReqBean(String email, String password, String emailCode, String oldUid, String oldToken) {
+            this.email = email;
+            this.password = password;
+            this.emailCode = emailCode;
+            this.oldUid = oldUid;
+            this.oldToken = oldToken;
+        }
+
+        @JSONField(name = "email")
+        public String getEmail() {
+            return email;
+        }
+
+        @JSONField(name = "password")
+        public String getPassword() {
+            return password;
+        }
+
+        @JSONField(name = "email_code")
+        public String getEmailCode() {
+            return emailCode;
+        }
+
+        @JSONField(name = "old_uid")
+        public String getOldUid() {
+            return oldUid;
+        }
+
+        @JSONField(name = "old_token")
+        public String getOldToken() {
+            return oldToken;
+        }
+    }
+
+    class EmailBindReqBean {
+        private final String longeToken;
+        private final String email;
+        private final String emailCode;
+
+        public EmailBindReqBean(String longeToken, String email, String emailCode) {
+            this.longeToken = longeToken;
+            this.email = email;
+            this.emailCode = emailCode;
+        }
+
+        @JSONField(name = "longe_token")
+        public String getLongeToken() {
+            return longeToken;
+        }
+
+        @JSONField(name = "email")
+        public String getEmail() {
+            return email;
+        }
+
+        @JSONField(name = "email_code")
+        public String getEmailCode() {
+            return emailCode;
+        }
+    }
+
+    class ChangeBindEmailReqBean {
+        private final String longeToken;
+        private final String oldEmail;
+        private final String oldEmailCode;
+        private final String newEmail;
+        private final String newEmailCode;
+
+        public ChangeBindEmailReqBean(String longeToken, String oldEmail, String oldEmailCode, String newEmail, String newEmailCode) {
+            this.longeToken = longeToken;
+            this.oldEmail = oldEmail;
+            this.oldEmailCode = oldEmailCode;
+            this.newEmail = newEmail;
+            this.newEmailCode = newEmailCode;
+        }
+
+        @JSONField(name = "longe_token")
+        public String getLongeToken() {
+            return longeToken;
+        }
+
+        @JSONField(name = "old_email")
+        public String getOldEmail() {
+            return oldEmail;
+        }
+
+        @JSONField(name = "old_email_code")
+        public String getOldEmailCode() {
+            return oldEmailCode;
+        }
+
+        @JSONField(name = "new_email")
+        public String getNewEmail() {
+            return newEmail;
+        }
+
+        @JSONField(name = "new_email_code")
+        public String getNewEmailCode() {
+            return newEmailCode;
+        }
+    }
+
+    class DeviceIdReqBean {
+        private final String deviceId;
+
+        public DeviceIdReqBean(String deviceId) {
+            this.deviceId = deviceId;
+        }
+
+        @JSONField(name = "device_id")
+        public String getDeviceId() {
+            return deviceId;
+        }
+    }
+
+    class BindReqBean {
+        private final String longeToken;
+        private final String account;
+
+        public BindReqBean(String longeToken, String account) {
+            this.longeToken = longeToken;
+            this.account = account;
+        }
+
+        @JSONField(name = "longe_token")
+        public String getLongeToken() {
+            return longeToken;
+        }
+
+        @JSONField(name = "account")
+        public String getAccount() {
+            return account;
+        }
+    }
+
+    class EmailListRespBean {
+        private final List<String> emailList;
+
+        @JSONCreator
+        public EmailListRespBean(@JSONField(name = "email_list") List<String> emailList) {
+            this.emailList = emailList;
+        }
+
+        public List<String> getEmailList() {
+            return emailList;
+        }
+    }
+
+    class CheckEmailBindRespBean {
+        private final boolean isBind;
+
+        @JSONCreator
+        public CheckEmailBindRespBean(@JSONField(name = "is_bind") boolean isBind) {
+            this.isBind = isBind;
+        }
+
+        public boolean isBind() {
+            return isBind;
+        }
+    }
+
+    class UserInfoRespBean {
+        private final String userEmail;
+
+        @JSONCreator
+        public UserInfoRespBean(@JSONField(name = "user_email") String userEmail) {
+            this.userEmail = userEmail;
+        }
+
+        public String getUserEmail() {
+            return userEmail;
+        }
+    }
+
+    class BindingListRespBean {
+        private final List<String> bindingList;
+
+        @JSONCreator
+        public BindingListRespBean(@JSONField(name = "binding_list") List<String> bindingList) {
+            this.bindingList = bindingList;
+        }
+
+        public List<String> getBindingList() {
+            return bindingList;
         }
     }
 }

@@ -1,0 +1,38 @@
+package com.dc.angry.inner.service.internal;
+
+import com.dc.angry.api.service.internal.IAndroidService;
+import com.dc.angry.base.apt.api.IGenProvider;
+import com.dc.angry.base.apt.meta.ServiceFindingMetadata;
+import com.dc.angry.base.apt.meta.ServiceProviderMetadata;
+import com.dc.angry.base.global.InitialType;
+import com.dc.angry.base.global.InstanceProvider;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Registers AndroidService as the IAndroidService.
+ */
+public class Provider$com$dc$angry$inner$service$internal$AndroidService implements IGenProvider {
+
+  @Override
+  public ServiceProviderMetadata[] init() {
+    final InstanceProvider<AndroidService> provider = new InstanceProvider<AndroidService>(AndroidService::new);
+    final List<ServiceFindingMetadata> findings = new ArrayList<>();
+    final ServiceProviderMetadata target = new ServiceProviderMetadata(){
+      {
+        path = "";
+        serviceType = IAndroidService.class;
+        extra = "";
+        serviceGetter = provider::getSingleTon;
+        initialType = InitialType.JUST;
+        serviceFindings = findings;
+        // lifecycle hooks do nothing for this service
+        onLoadAction = (o, manager) -> {};
+        onStartAction = o -> {};
+        onUnloadAction = o -> {};
+      }
+    };
+    return new ServiceProviderMetadata[]{target};
+  }
+}
