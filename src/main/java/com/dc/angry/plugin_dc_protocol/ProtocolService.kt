@@ -902,7 +902,7 @@ class ProtocolService :
         protocolBean.setVersion(if (data != null) data.new_version else null)
         if (PRIVACY_POLICY == docType) {
             privacyPolicyContent = data.content
-        } else {
+        } else if (USER_AGREEMENT == docType) {
             userAgreementContent = data.content
         }
         AppDatabase.getInstance().agreementDao.insert(protocolBean)

@@ -160,6 +160,11 @@ class Tasker<T> private constructor(private val source: ITask<T>) {
     })
 
     /**
+     * Runs the chain; an error is ignored.
+     */
+    fun await(onSuccess: Action1<T>) = await(onSuccess, Action1 {})
+
+    /**
      * Runs the chain and ignores its outcome.
      */
     fun await() = await(StubAwait())

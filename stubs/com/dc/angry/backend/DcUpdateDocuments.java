@@ -1,0 +1,68 @@
+package com.dc.angry.backend;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Stands in for the game backend's document service: the dc-update service path's
+ * "sdk/document/query" request (user agreement, privacy policy and the two checklists). For the
+ * backend stand-in to register under that path.
+ * <p>
+ * Each doc type has a version, 1 until publish() raises it; a query naming the current version
+ * is answered 207 (not updated), a doc type or language it has no document for with an error
+ * code and info.
+ */
+public class DcUpdateDocuments {
+
+    public static final String SERVICE_PATH = "dc-update";
+    public static final String HTTP_PATH = "sdk/document/query";
+
+    private static final List<String> DOC_TYPES =
+            Arrays.asList("user_agreement", "privacy_policy", "third_party_checklist", "personal_checklist");
+    private static final List<String> LANGUAGES = Arrays.asList("en", "ru", "zh-cn");
+    private static final int CODE_NOT_UPDATED = 207;
+    private static final int CODE_NO_DOCUMENT = 40401;
+
+    private final Map<String, Integer> versions = new ConcurrentHashMap<>();
+
+    /**
+     * A new version of the doc type's document.
+     */
+    public void publish(String docType) {
+        versions.merge(docType, 2, (old, ignored) -> old + 1);
+    }
+
+    /**
+     * The answer body to a query body (language_code, version_number, doc_type, publisher, game).
+     */
+    public String query(String body) {
+        JSONObject request = JSON.parseObject(body);
+        String docType = request.getString("doc_type");
+        String language = request.getString("language_code");
+        JSONObject answer = new JSONObject();
+        if (!DOC_TYPES.contains(docType) || !LANGUAGES.contains(language)) {
+            answer.put("code", CODE_NO_DOCUMENT);
+            answer.put("info", "no " + docType + " document in language '" + language + "'");
+            return answer.toJSONString();
+        }
+        String version = String.valueOf(versions.getOrDefault(docType, 1));
+        if (version.equals(request.getString("version_number"))) {
+            answer.put("code", CODE_NOT_UPDATED);
+            answer.put("info", docType + " not updated");
+            return answer.toJSONString();
+        }
+        JSONObject data = new JSONObject();
+        data.put("version_number", version);
+        data.put("content", "<html><body><h1>" + docType + "</h1><p>" + request.getString("publisher") + " / game "
+                + request.getString("game") + ", " + language + ", version " + version + "</p></body></html>");
+        answer.put("code", 0);
+        answer.put("info", "ok");
+        answer.put("data", data);
+        return answer.toJSONString();
+    }
+}
