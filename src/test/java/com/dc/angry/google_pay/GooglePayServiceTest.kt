@@ -11,16 +11,18 @@ import com.dc.angry.api.service.external.IPayService.PayEx
 import com.dc.angry.api.service.external.IPayService.PayExFactory
 import com.dc.angry.api.service.external.IPayService.Role
 import com.dc.angry.api.service.internal.ISocialPayService
+import com.dc.angry.app.AngryActivity
 import com.dc.angry.base.task.IAwait
 import com.dc.angry.base.task.ITask
-import com.dc.angry.gen.`GenManager$android_double`.Companion.startModules
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import java.security.KeyPair
 import java.security.KeyPairGenerator
 import java.security.Signature
@@ -79,11 +81,15 @@ class GooglePayServiceTest {
         assertEquals(emptyList<Any>(), pay.unconsumedOrdersInfo.result())
     }
 
+    /**
+     * The game's activity on screen; a test key replaces the shipped one the way the service sets
+     * it on start.
+     */
     private fun startPay(publicKey: String? = null): IPayService {
-        startModules {
-            if (publicKey != null) getJSONObject("plugin_p_google").getJSONObject("google_pay_config")["public_key"] = publicKey
-        }
-        return ServiceFinderProxy.findService(IPayService::class.java)
+        Robolectric.buildActivity(AngryActivity::class.java).setup()
+        val pay = ServiceFinderProxy.findService(IPayService::class.java)
+        if (publicKey != null) (pay as GooglePayService).google.init(RuntimeEnvironment.getApplication(), publicKey)
+        return pay
     }
 
     private fun sign(keys: KeyPair, data: String): String = Signature.getInstance("SHA1withRSA").run {

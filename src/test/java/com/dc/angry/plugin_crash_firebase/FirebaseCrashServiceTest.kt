@@ -2,7 +2,6 @@ package com.dc.angry.plugin_crash_firebase
 
 import com.dc.angry.api.service.ServiceFinderProxy
 import com.dc.angry.api.service.external.ICrashService
-import com.dc.angry.gen.`GenManager$android_double`.Companion.startModules
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -14,7 +13,6 @@ class FirebaseCrashServiceTest {
 
     @Test
     fun logUserCustomKeyAndExceptionReachCrashlytics() {
-        startModules()
         val crash = ServiceFinderProxy.findService(ICrashService::class.java)
         crash.log("entered battle")
         crash.setUserId("user-9")

@@ -6,12 +6,12 @@ import android.os.Looper
 import com.dc.angry.api.service.ServiceFinderProxy
 import com.dc.angry.api.service.external.ILocalPushService
 import com.dc.angry.api.service.external.ILocalPushService.LocalNotification
-import com.dc.angry.api.service.internal.IAndroidService
-import com.dc.angry.gen.`GenManager$android_double`.Companion.startModules
+import com.dc.angry.app.AngryActivity
 import com.talvilin.gok.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -54,12 +54,10 @@ class LocalPushServiceTest {
     }
 
     /**
-     * The notification manager is taken when the activity is created.
+     * The notification manager is taken when the game's activity is created.
      */
     private fun startPush(): ILocalPushService {
-        startModules()
-        val android = ServiceFinderProxy.findService(IAndroidService::class.java)
-        android.lifeCycleDispatcher.onCreate.dispatch(android.activity)
+        Robolectric.buildActivity(AngryActivity::class.java).setup()
         return ServiceFinderProxy.findService(ILocalPushService::class.java)
     }
 
