@@ -10,8 +10,10 @@ import com.dc.angry.abstraction.impl.log.AKLogger;
 import com.dc.angry.api.interfaces.gateway.IGatewayNetworkChangeListener;
 import com.dc.angry.api.service.IServiceLifecycle;
 import com.dc.angry.api.service.external.IGameGatewayService;
+import com.dc.angry.api.service.external.IGatewayService;
 import com.dc.angry.api.service.helper.IMigrateDataHelper;
 import com.dc.angry.api.service.internal.IGameGatewayInnerService;
+import com.dc.angry.api.service.internal.IGatewayInnerService;
 import com.dc.angry.api.service.internal.ILogService;
 import com.dc.angry.api.service.internal.IPackageInnerService;
 import com.dc.angry.base.apt.ano.ServiceProvider;
@@ -69,11 +71,15 @@ import lombok.Getter;
 @ServiceProviders({
         @ServiceProvider(IGameGatewayService.class),
         @ServiceProvider(IGameGatewayInnerService.class),
+        @ServiceProvider(IGatewayService.class),
+        @ServiceProvider(IGatewayInnerService.class),
 })
 public class GameGatewayServiceImpl implements
         IServiceLifecycle<GameGatewayServiceImpl.Config>,
         IGameGatewayService,
-        IGameGatewayInnerService {
+        IGameGatewayInnerService,
+        IGatewayService,
+        IGatewayInnerService {
 
     public static class Config {
         public static class Tcp_net_config {
@@ -816,7 +822,7 @@ public class GameGatewayServiceImpl implements
         }
         // When the chosen region is already the current requester's region, nothing is
         // reconnected.
-        if (this.getAvailableRequester().getRegionName().equals(region)) {
+        if (this.getAvailableRequester() != null && region.equals(this.getAvailableRequester().getRegionName())) {
             return Tasker.success(AngryVoid.instance);
         }
         return Tasker.from(GatewayRouteManager.INSTANCE.getRouteData())
@@ -961,5 +967,25 @@ public class GameGatewayServiceImpl implements
     @Override
     public String getGwSecret() {
         return mConfig.gw_secret;
+    }
+
+    /**
+     * The plain gateway service's requests go the same way as the game gateway's.
+     */
+    @Override
+    public ITask<GatewayRespondInfo> distribute(GatewayRequestInfo request) {
+        IGameGatewayService.GameGatewayRequestInfo gameRequest = new IGameGatewayService.GameGatewayRequestInfo();
+        gameRequest.servicePath = request.servicePath;
+        gameRequest.httpPath = request.httpPath;
+        gameRequest.setBody(request.getBody());
+        return Tasker.from(this.distribute(gameRequest)).<GatewayRespondInfo>map(it -> it).toTask();
+    }
+
+    /**
+     * The game gateway is reached with its key and holds no authorization token.
+     */
+    @Override
+    public String getAuthorizationToken() {
+        return "";
     }
 }

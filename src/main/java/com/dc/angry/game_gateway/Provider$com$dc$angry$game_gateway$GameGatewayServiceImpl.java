@@ -1,8 +1,10 @@
 package com.dc.angry.game_gateway;
 
 import com.dc.angry.api.service.external.IGameGatewayService;
+import com.dc.angry.api.service.external.IGatewayService;
 import com.dc.angry.api.service.helper.IMigrateDataHelper;
 import com.dc.angry.api.service.internal.IGameGatewayInnerService;
+import com.dc.angry.api.service.internal.IGatewayInnerService;
 import com.dc.angry.api.service.internal.IPackageInnerService;
 import com.dc.angry.base.apt.api.IGenProvider;
 import com.dc.angry.base.apt.meta.ServiceFindingMetadata;
@@ -19,11 +21,11 @@ public class Provider$com$dc$angry$game_gateway$GameGatewayServiceImpl implement
 
   @Override
   public ServiceProviderMetadata[] init() {
-    // Both metadata entries get the service from this one provider's getSingleTon, so the external
-    // and the inner gateway interface share one GameGatewayServiceImpl.
+    // All metadata entries get the service from this one provider's getSingleTon, so the game and
+    // the plain gateway interfaces, external and inner, share one GameGatewayServiceImpl.
     final InstanceProvider<GameGatewayServiceImpl> instanceProvider =
         new InstanceProvider<>(GameGatewayServiceImpl::new);
-    // One findings list is shared by both entries; each finding's injector sets one field on the
+    // One findings list is shared by all entries; each finding's injector sets one field on the
     // implementation.
     List<ServiceFindingMetadata> findings = new ArrayList<>();
     findings.add(ServiceFindingMetadata.create("", IPackageInnerService.class, "",
@@ -38,7 +40,7 @@ public class Provider$com$dc$angry$game_gateway$GameGatewayServiceImpl implement
             serviceGetter = instanceProvider::getSingleTon;
             initialType = InitialType.JUST;
             serviceFindings = findings;
-            // Load, start and unload hooks are the same for both entries because they act on the
+            // Load, start and unload hooks are the same for all entries because they act on the
             // same implementation.
             onLoadAction = (service, iConfigManager) ->
                     loadServiceConfig(service, iConfigManager);
@@ -50,6 +52,34 @@ public class Provider$com$dc$angry$game_gateway$GameGatewayServiceImpl implement
         new ServiceProviderMetadata() {{
             path = "";
             serviceType = IGameGatewayInnerService.class;
+            extra = "";
+            serviceGetter = instanceProvider::getSingleTon;
+            initialType = InitialType.JUST;
+            serviceFindings = findings;
+            onLoadAction = (service, iConfigManager) ->
+                    loadServiceConfig(service, iConfigManager);
+            onStartAction = (service) ->
+                    startService(service);
+            onUnloadAction = (service) ->
+                    unloadService(service);
+        }},
+        new ServiceProviderMetadata() {{
+            path = "";
+            serviceType = IGatewayService.class;
+            extra = "";
+            serviceGetter = instanceProvider::getSingleTon;
+            initialType = InitialType.JUST;
+            serviceFindings = findings;
+            onLoadAction = (service, iConfigManager) ->
+                    loadServiceConfig(service, iConfigManager);
+            onStartAction = (service) ->
+                    startService(service);
+            onUnloadAction = (service) ->
+                    unloadService(service);
+        }},
+        new ServiceProviderMetadata() {{
+            path = "";
+            serviceType = IGatewayInnerService.class;
             extra = "";
             serviceGetter = instanceProvider::getSingleTon;
             initialType = InitialType.JUST;

@@ -14,6 +14,10 @@ public interface IBaseGatewayService {
         public String httpPath;
         private String body;
 
+        public String getBody() {
+            return body;
+        }
+
         public void setBody(String body) {
             this.body = body;
         }

@@ -66,7 +66,8 @@ public interface IGameGatewayService extends IBaseGatewayService {
         GATEWAY_DISCONNECT(2001, "gateway disconnected"),
         GATEWAY_PARAM_ERROR(2002, "gateway parameter error"),
         SG_GATEWAY_DISCONNECT(2003, "gateway request disconnected"),
-        SG_GATEWAY_PARAM_ERROR(2004, "gateway request parameter error");
+        SG_GATEWAY_PARAM_ERROR(2004, "gateway request parameter error"),
+        SG_GATEWAY_RESPONSE_ERROR(2005, "gateway answered with an error code");
 
         private final int code;
         private final String describer;

@@ -33,7 +33,7 @@ public class RegionChecker implements IGatewayRegionInfoManager {
             this.regionInfo = regionInfo;
         }
         // Written after the field is set, so the preferences mirror what the field now holds.
-        PreferManager.useDefault().set("dcRegionName", JSON.toJSONString(this.regionInfo));
+        PreferManager.set("dcRegionName", JSON.toJSONString(this.regionInfo));
     }
 
     @Override
@@ -42,7 +42,7 @@ public class RegionChecker implements IGatewayRegionInfoManager {
             return regionInfo;
         }
         // A missing key reads as "", which is handled the same as never saved.
-        String info = (String) PreferManager.useDefault().get("dcRegionName", "");
+        String info = (String) PreferManager.get("dcRegionName", "");
         if (TextUtils.isEmpty(info)) {
             // This placeholder is neither cached nor written back. Each call made while the key is
             // absent builds a new one.
@@ -56,7 +56,7 @@ public class RegionChecker implements IGatewayRegionInfoManager {
                 regionInfo = new IBaseGatewayService.RegionInfo("", -1);
                 // Overwriting the unreadable text means the next read parses the placeholder
                 // instead of failing again.
-                PreferManager.useDefault().set("dcRegionName", JSON.toJSONString(regionInfo));
+                PreferManager.set("dcRegionName", JSON.toJSONString(regionInfo));
             }
         }
         return regionInfo;
@@ -66,7 +66,7 @@ public class RegionChecker implements IGatewayRegionInfoManager {
         if (ipRegionInfo != null && TextUtils.isEmpty(ipRegionInfo.regionName)) {
             return ipRegionInfo;
         }
-        String info = (String) PreferManager.useDefault().get("dcRegionInfoByIp", "");
+        String info = (String) PreferManager.get("dcRegionInfoByIp", "");
         if (TextUtils.isEmpty(info)) {
             return new IBaseGatewayService.RegionInfo("", -1);
         } else {
@@ -75,7 +75,7 @@ public class RegionChecker implements IGatewayRegionInfoManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 ipRegionInfo = new IBaseGatewayService.RegionInfo("", -1);
-                PreferManager.useDefault().set("dcRegionInfoByIp", JSON.toJSONString(ipRegionInfo));
+                PreferManager.set("dcRegionInfoByIp", JSON.toJSONString(ipRegionInfo));
             }
         }
         return ipRegionInfo;
@@ -89,7 +89,7 @@ public class RegionChecker implements IGatewayRegionInfoManager {
         if (gameRegionInfo != null && TextUtils.isEmpty(gameRegionInfo.regionName)) {
             return gameRegionInfo;
         }
-        String info = (String) PreferManager.useDefault().get("dcGameRegionName", "");
+        String info = (String) PreferManager.get("dcGameRegionName", "");
         if (TextUtils.isEmpty(info)) {
             return new IBaseGatewayService.RegionInfo("", -1);
         } else {
@@ -98,7 +98,7 @@ public class RegionChecker implements IGatewayRegionInfoManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 gameRegionInfo = new IBaseGatewayService.RegionInfo("", -1);
-                PreferManager.useDefault().set("dcGameRegionName", JSON.toJSONString(gameRegionInfo));
+                PreferManager.set("dcGameRegionName", JSON.toJSONString(gameRegionInfo));
             }
         }
         return gameRegionInfo;
@@ -111,7 +111,7 @@ public class RegionChecker implements IGatewayRegionInfoManager {
     @Override
     public synchronized void removeRegionInfo() {
         regionInfo = null;
-        PreferManager.useDefault().remove("dcRegionName", "");
+        PreferManager.set("dcRegionName", (String) null);
     }
 
     @Override
@@ -145,6 +145,6 @@ public class RegionChecker implements IGatewayRegionInfoManager {
         } else {
             ipRegionInfo = regionInfo;
         }
-        PreferManager.useDefault().set("dcRegionInfoByIp", JSON.toJSONString(ipRegionInfo));
+        PreferManager.set("dcRegionInfoByIp", JSON.toJSONString(ipRegionInfo));
     }
 }
