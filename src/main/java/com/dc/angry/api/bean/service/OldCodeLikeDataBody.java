@@ -19,4 +19,11 @@ public class OldCodeLikeDataBody<T> {
     public int getCode() {
         return code;
     }
+
+    /**
+     * fastjson sets data through this; its own field access fails for a subclass that fixes T.
+     */
+    public void setData(T data) {
+        this.data = data;
+    }
 }
