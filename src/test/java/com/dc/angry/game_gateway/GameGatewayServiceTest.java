@@ -118,7 +118,7 @@ public class GameGatewayServiceTest {
 
     @Test
     public void requestWhileDisconnectedIsQueuedAndSentAfterTheReconnect() throws Exception {
-        await(gateway.checkGatewayConnection());
+        await(gateway.distribute(echo("{}"))); // answered, so the stand-in holds the connection
         CountDownLatch lost = new CountDownLatch(1);
         IGatewayNetworkChangeListener monitor = monitor(new CountDownLatch(1), lost);
         gateway.registerGatewayMonitor(monitor);
