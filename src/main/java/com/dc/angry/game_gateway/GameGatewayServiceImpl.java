@@ -172,12 +172,13 @@ public class GameGatewayServiceImpl implements
     public static final String DCDN_REQUESTER_TYPE = "dcdn_requester_type";
     public static final String WEBSOCKET_REQUESTER_TYPE = "websocket_requester_type";
     public static final String LONG_CONNECTION_REQUESTER_TYPE = "long_connection_requester_type";
-    // A static LinkedHashMap, shared by every instance. Its insertion order (TCP, HTTPS, DCDN,
-    // WEBSOCKET) is the priority used by isGatewayPrepared and getAvailableRequester().
+    // Each instance's own requesters: a gateway started again in the same process does not take
+    // the earlier one's connections as its own. Its insertion order (TCP, HTTPS, DCDN, WEBSOCKET)
+    // is the priority used by isGatewayPrepared and getAvailableRequester().
     // LONG_CONNECTION_REQUESTER_TYPE is never a key here.
-    public static final Map<String, GatewayRequester> mRequesterMap = new LinkedHashMap<>();
+    public final Map<String, GatewayRequester> mRequesterMap = new LinkedHashMap<>();
 
-    static {
+    {
         // Keys are seeded with null so the iteration order is fixed before any requester exists.
         // Releasing puts null back instead of removing the key, which keeps that order.
         mRequesterMap.put(TCP_REQUESTER_TYPE, null);
@@ -926,9 +927,9 @@ public class GameGatewayServiceImpl implements
         });
 
         monitorOperator.notifyConnected();
-        // The replay runs on another thread. It needs this object's lock, so it starts only after
-        // this method returns.
-        UIHandler.INSTANCE.runOnSubThread(() -> noticeRetryQueueTryAgain(requestKey));
+        // The replay runs here, under this object's lock (it is reentrant), so a request queued
+        // after this connection for the next one is not taken by this replay.
+        noticeRetryQueueTryAgain(requestKey);
     }
 
 

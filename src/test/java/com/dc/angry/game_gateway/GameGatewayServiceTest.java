@@ -12,21 +12,15 @@ import com.dc.angry.api.gateway.DynamicBackend;
 import com.dc.angry.api.gateway.HttpPath;
 import com.dc.angry.api.gateway.IBaseGatewayService;
 import com.dc.angry.api.gateway.ServicePath;
-import com.dc.angry.api.interfaces.ICompressHandler;
-import com.dc.angry.api.interfaces.ICryptoHandler;
 import com.dc.angry.api.interfaces.gateway.IGatewayNetworkChangeListener;
 import com.dc.angry.api.service.ServiceFinderProxy;
 import com.dc.angry.api.service.external.IGameGatewayService;
 import com.dc.angry.api.service.external.IGatewayService;
-import com.dc.angry.api.service.internal.IDataProcessorService;
 import com.dc.angry.api.service.internal.IGatewayInnerService;
 import com.dc.angry.base.arch.tuple.Tuple2;
 import com.dc.angry.base.task.IAwait;
 import com.dc.angry.base.task.ITask;
-import com.dc.angry.facade.SDK;
 import com.dc.stub.backend.BackendStub;
-import com.dianchu.chaosgateway.MessageProtos.CompressType;
-import com.dianchu.chaosgateway.MessageProtos.DataHandleType;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,7 +28,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -72,10 +65,6 @@ public class GameGatewayServiceTest {
 
     @Before
     public void boot() {
-        if (ServiceFinderProxy.findService(IGameGatewayService.class) == null) {
-            provideMissingInnerServices();
-            SDK.Companion.getInstance().init(RuntimeEnvironment.getApplication());
-        }
         gateway = ServiceFinderProxy.findService(IGameGatewayService.class);
     }
 
@@ -252,33 +241,5 @@ public class GameGatewayServiceTest {
         }
         fail("no error");
         return null;
-    }
-
-    /**
-     * Until the inner module is in the build, its data processor and NONE_HANDLE crypto handler
-     * are stood in by identities; once it is, the app's own are used.
-     */
-    private static void provideMissingInnerServices() {
-        ServiceFinderProxy.ServiceDispatcher dispatcher = ServiceFinderProxy.getServiceDispatcher();
-        if (ServiceFinderProxy.findService(IDataProcessorService.class) == null) {
-            IDataProcessorService processor = new IDataProcessorService() {
-                public ICompressHandler getCompressHandler(CompressType type) { return null; }
-                public CompressType getCompressType() { return CompressType.NONE; }
-                public DataHandleType getEncryptType() { return DataHandleType.NONE_HANDLE; }
-                public byte[] compress(CompressType type, byte[] data) { return data; }
-                public byte[] decompress(CompressType type, byte[] data) { return data; }
-            };
-            dispatcher.register("", IDataProcessorService.class, "", () -> processor);
-        }
-        if (dispatcher.findService("net", ICryptoHandler.class, "NONE_HANDLE") == null) {
-            ICryptoHandler identity = new ICryptoHandler() {
-                public byte[] encrypt(int cid, byte[] data) { return data; }
-                public String genClientPublicKey(int cid) { return ""; }
-                public void setRemotePublicKey(int cid, String key) { }
-                public byte[] decrypt(int cid, byte[] data) { return data; }
-                public void remove(int cid) { }
-            };
-            dispatcher.register("net", ICryptoHandler.class, "NONE_HANDLE", () -> identity);
-        }
     }
 }

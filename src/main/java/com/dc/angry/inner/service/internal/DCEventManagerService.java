@@ -10,7 +10,8 @@ import com.dc.angry.inner.bean.InnerConfig;
 /**
  * The log service behind AKLogger: events ("/event": category, name, msg) and monitor reports
  * ("/monitor": the report as JSON) go to the gateway service path configured as
- * "event_service_path".
+ * "event_service_path". The gateway's own events (category "gateway": its connections and
+ * requests) stay in the device log: sent through the gateway, each would make the next.
  */
 @ServiceProvider(ILogService.class)
 public class DCEventManagerService implements IServiceLifecycle<InnerConfig>, ILogService {
@@ -32,6 +33,7 @@ public class DCEventManagerService implements IServiceLifecycle<InnerConfig>, IL
 
     @Override
     public void event(String category, String name, EventBean bean) {
+        if ("gateway".equals(category)) return;
         JSONObject event = new JSONObject();
         event.put("category", category);
         event.put("name", name);

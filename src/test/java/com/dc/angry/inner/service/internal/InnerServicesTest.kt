@@ -41,16 +41,20 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class InnerServicesTest {
 
-    /** What reaches the backend: service path, http path and body; answers with `answer`. */
+    /**
+     * What the test's own calls send to the backend: service path, http path and body; answers
+     * with `answer`. The app's reports from other threads (the game gateway's start) are not kept.
+     */
     private val sent = mutableListOf<Triple<String?, String?, JSONObject>>()
     private var answer = "{}"
 
     @Before
     fun fakeGateway() {
+        val testThread = Thread.currentThread()
         val gateway = object : IGatewayService {
             override fun distribute(request: GatewayRequestInfo) = Tasker.success(GatewayRespondInfo().apply {
                 val body = GatewayRequestInfo::class.java.getDeclaredField("body").apply { isAccessible = true }.get(request)
-                sent += Triple(request.servicePath, request.httpPath, JSON.parseObject(body as String))
+                if (Thread.currentThread() == testThread) sent += Triple(request.servicePath, request.httpPath, JSON.parseObject(body as String))
                 this.body = answer
             })
         }
@@ -93,6 +97,7 @@ class InnerServicesTest {
         engineLog.logException("NPE at Hero.update")
         engineLog.logWithLevel("slow frame", "warn")
         val error = JSON.parseObject(DcEx.dump(IllegalStateException("boom")))
+        AKLogger.event("gateway", "Game_DistributeSingleLog", ILogService.EventBean("{}")) // stays in the device log
         AKLogger.event("android_login", "login_start", ILogService.EventBean("device"))
         AKLogger.doMonitor(mapOf("open_times" to 2))
 
