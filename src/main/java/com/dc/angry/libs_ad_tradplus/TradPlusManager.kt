@@ -351,35 +351,35 @@ internal object TradPlusManager {
             }
             is ShowOpenSuccess -> {
                 targets.forEach {
-                    it.adOpenSuccess(ref = ref ?: "", adType = showResult.adType, adUnitId = showResult.adUnitId, tpAdInfo = showResult.tpAdInfo)
+                    it.adOpenSuccess(ref = ref ?: "", adType = showResult.adType, adUnitId = showResult.adUnitId, adInfo = showResult.tpAdInfo)
                 }
             }
             is ShowOpenFailure -> {
                 targets.forEach {
                     it.adOpenFailure(
                         ref = ref ?: "", adType = showResult.adType, adUnitId = showResult.adUnitId,
-                        tpAdInfo = showResult.tpAdInfo, tpAdError = showResult.tpAdError
+                        adInfo = showResult.tpAdInfo, adError = showResult.tpAdError
                     )
                 }
             }
             is ShowRewardEarn -> {
                 targets.forEach {
-                    it.adRewardEarn(ref = ref ?: "", adType = showResult.adType, adUnitId = showResult.adUnitId, tpAdInfo = showResult.tpAdInfo)
+                    it.adRewardEarn(ref = ref ?: "", adType = showResult.adType, adUnitId = showResult.adUnitId, adInfo = showResult.tpAdInfo)
                 }
             }
             is ShowCancelWatch -> {
                 targets.forEach {
-                    it.adCancelWatch(ref = ref ?: "", adType = showResult.adType, adUnitId = showResult.adUnitId, tpAdInfo = showResult.tpAdInfo)
+                    it.adCancelWatch(ref = ref ?: "", adType = showResult.adType, adUnitId = showResult.adUnitId, adInfo = showResult.tpAdInfo)
                 }
             }
             is ShowCloseWithReward -> {
                 targets.forEach {
-                    it.adCloseWithReward(ref = ref ?: "", adType = showResult.adType, adUnitId = showResult.adUnitId, tpAdInfo = showResult.tpAdInfo)
+                    it.adCloseWithReward(ref = ref ?: "", adType = showResult.adType, adUnitId = showResult.adUnitId, adInfo = showResult.tpAdInfo)
                 }
             }
             is ShowCloseWithoutReward -> {
                 targets.forEach {
-                    it.adCloseWithoutReward(ref = ref ?: "", adType = showResult.adType, adUnitId = showResult.adUnitId, tpAdInfo = showResult.tpAdInfo)
+                    it.adCloseWithoutReward(ref = ref ?: "", adType = showResult.adType, adUnitId = showResult.adUnitId, adInfo = showResult.tpAdInfo)
                 }
             }
         }

@@ -565,4 +565,14 @@ object AdPrivacyManager {
             Tasker.success(status)
         }
         .toTask()
+
+    /**
+     * What the ad service uses: the privacy status for the game's age and consent, and the
+     * listener of the player's choice.
+     */
+    object ConsentFactory {
+        fun resolveConsent(adult: Boolean?, personalized: Boolean?): ITask<AdPrivacyStatus> = init(adult, personalized)
+
+        fun registerConsentListener(listener: (() -> Unit, Boolean) -> Unit): Action0 = addListener(listener)
+    }
 }

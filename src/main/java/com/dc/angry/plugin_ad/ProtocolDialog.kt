@@ -28,7 +28,7 @@ internal object ProtocolDialog {
     }
 
     private fun setupContentText(context: Context, contentView: View, htmlString: String) {
-        val contentTextView = contentView.findViewById<TextView>(R.id.contentTextView)
+        val contentTextView = contentView.findViewById<TextView>(R.id.contentTextView)!!
 
         val spannableString = SpannableStringBuilder(HtmlCompat.fromHtml(htmlString, 0))
 
@@ -91,8 +91,8 @@ internal object ProtocolDialog {
             dialog.dismiss()
             await.onSuccess(true)
         }
-        view.findViewById<Button>(R.id.rejectButton).setOnClickListener(::onRejectClick)
-        view.findViewById<Button>(R.id.agreeButton).setOnClickListener(::onAgreeClick)
+        view.findViewById<Button>(R.id.rejectButton)!!.setOnClickListener(::onRejectClick)
+        view.findViewById<Button>(R.id.agreeButton)!!.setOnClickListener(::onAgreeClick)
         dialog.show()
     }
 }

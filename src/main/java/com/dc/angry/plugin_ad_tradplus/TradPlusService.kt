@@ -181,12 +181,12 @@ class TradPlusService :
 
 
             TradPlusManager.init(
-                application = androidService.application,
+                context = androidService.application,
                 appId = config.appId,
-                chineseMainland = deviceService.isChineseMainland(),
-                personalized = oldStatus.protocolAgree
+                isChineseMainland = deviceService.isChineseMainland(),
+                privacyUserAgree = oldStatus.protocolAgree
             )
-            TradPlusManager.registerListener(object : TradPlusListener {
+            TradPlusManager.registerListener(object : TradPlusListener() {
 
                 private val tag = "TradPlus"
 
@@ -315,12 +315,12 @@ class TradPlusService :
     }
 
     override fun show(ref: String): ITask<AngryVoid> {
-        return Tasker.empty<Unit>().hookMap { _, await ->
+        return Tasker.empty<Unit>().hookMap<AngryVoid> { _, await ->
             TradPlusManager.show(
                 activity = androidService.activity,
-                adSceneId = adSceneId,
+                sceneId = adSceneId,
                 ref = ref,
-                showCallback = object : (TradPlusResultShow) -> Unit {
+                callback = object : (TradPlusResultShow) -> Unit {
                     override fun invoke(status: TradPlusResultShow) {
                         // Scene and client data are cleared on every result, so the next show does
                         // not reuse this show's placement.

@@ -1,6 +1,6 @@
 package com.dc.angry.libs_ad_tradplus.log
 
-import com.tradplus.ads.common.serialization.JSONObject
+import com.alibaba.fastjson.JSONObject
 
 /**
  * 广告事件-委托给注入的监控服务进行日志上报

@@ -1,0 +1,26 @@
+/*
+ * Stands in for the TradPlus SDK's InterstitialAdListener: the events of an interstitial ad.
+ */
+package com.tradplus.ads.open.interstitial;
+
+import com.tradplus.ads.base.bean.TPAdError;
+import com.tradplus.ads.base.bean.TPAdInfo;
+
+public interface InterstitialAdListener {
+
+    void onAdLoaded(TPAdInfo info);
+
+    void onAdClicked(TPAdInfo info);
+
+    void onAdImpression(TPAdInfo info);
+
+    void onAdFailed(TPAdError error);
+
+    void onAdClosed(TPAdInfo info);
+
+    void onAdVideoStart(TPAdInfo info);
+
+    void onAdVideoEnd(TPAdInfo info);
+
+    void onAdVideoError(TPAdInfo info, TPAdError error);
+}

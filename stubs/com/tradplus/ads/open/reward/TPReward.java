@@ -1,0 +1,56 @@
+/*
+ * Stands in for the TradPlus SDK's TPReward, a rewarded ad of one ad unit: loads and shows as
+ * StandInAd describes; watched to the end, it grants the reward before it closes.
+ */
+package com.tradplus.ads.open.reward;
+
+import android.content.Context;
+
+import com.tradplus.ads.base.bean.TPAdError;
+import com.tradplus.ads.base.bean.TPAdInfo;
+import com.tradplus.ads.open.StandInAd;
+
+public class TPReward extends StandInAd {
+
+    private RewardAdListener listener;
+
+    public TPReward(Context context, String adUnitId) {
+        super(adUnitId);
+    }
+
+    public void setAdListener(RewardAdListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void loaded(TPAdInfo info) {
+        listener.onAdLoaded(info);
+    }
+
+    @Override
+    protected void failed(TPAdError error) {
+        listener.onAdFailed(error);
+    }
+
+    @Override
+    protected void impression(TPAdInfo info) {
+        listener.onAdImpression(info);
+        listener.onAdVideoStart(info);
+    }
+
+    @Override
+    protected void watchedToTheEnd(TPAdInfo info) {
+        listener.onAdVideoEnd(info);
+        listener.onAdReward(info);
+    }
+
+    @Override
+    protected void closed(TPAdInfo info) {
+        listener.onAdClosed(info);
+    }
+
+    @Override
+    protected void videoError(TPAdInfo info, TPAdError error) {
+        listener.onAdVideoError(info, error);
+    }
+}
