@@ -1,6 +1,6 @@
 package com.dc.angry.plugin_vk.login;
 
-import com.dc.angry.abstraction.impl.login.BaseSocialLoginService;
+import com.dc.angry.abstraction.impl.login.BaseThirdLoginService;
 import com.dc.angry.api.interfaces.ISocialLifecycle;
 import com.dc.angry.api.service.IServiceLifecycle;
 import com.dc.angry.api.service.ServiceFinderProxy;
@@ -13,7 +13,7 @@ import com.dc.angry.base.apt.ano.ServiceProvider;
  * getServiceProvider returns.
  */
 @ServiceProvider(value = ILoginService.class, extra = VKLoginService.PERM_VK_LOGIN)
-public class VKLoginService extends BaseSocialLoginService implements IServiceLifecycle<Object> {
+public class VKLoginService extends BaseThirdLoginService implements IServiceLifecycle<Object> {
 
     ISocialLoginService mVKSocialLoginService;
 

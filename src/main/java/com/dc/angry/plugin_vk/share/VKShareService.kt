@@ -24,7 +24,7 @@ import java.io.File
 /**
  * Registered under the extra key "vkontakte", so this share service is looked up by that name.
  */
-@ServiceProvider(extra = "vkontakte", value = IShareService::class)
+@ServiceProvider(extra = "vkontakte", value = [IShareService::class])
 class VKShareService: IServiceLifecycle<Any?>, IShareService {
 
     lateinit var mAndroidService: IAndroidService
@@ -61,8 +61,8 @@ class VKShareService: IServiceLifecycle<Any?>, IShareService {
         mAndroidService.lifeCycle.onActivityResult.subscribe {
             val vkAuthCallback = object : VKAuthCallback{
                 override fun onLogin(token: VKAccessToken) {
-                    // mShareInfo is lateinit and set only in share(), so a login callback before
-                    // any share call throws.
+                    // Only a share still waiting is posted again (a VK login of its own has none).
+                    if (mShareAwaitManager.isEmpty) return
                     if ("link".equals(mShareInfo.shareType, true)) {
                         sharePost(mShareInfo.shareData)
                     } else {
@@ -119,10 +119,12 @@ class VKShareService: IServiceLifecycle<Any?>, IShareService {
                         if (file.length() > 10485760L) {
                             mShareAwaitManager.withError(IShareService.ShareExFactory.SHARE_PARAM_ERROR.create(
                                 812003))
+                            return@hookMap
                         }
                     } else {
                         mShareAwaitManager.withError(IShareService.ShareExFactory.SHARE_PARAM_ERROR.create(
                             812002))
+                        return@hookMap
                     }
                     sharePost(null, Uri.parse("file://" + localUri))
                 }

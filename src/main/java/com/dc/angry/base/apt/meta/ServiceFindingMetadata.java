@@ -24,8 +24,11 @@ public class ServiceFindingMetadata {
         this.injector = injector;
     }
 
+    /**
+     * S is the target's type (the service the dependency is written into), T the dependency's.
+     */
     @SuppressWarnings("unchecked")
-    public static <T> ServiceFindingMetadata create(String path, Class<T> type, String extra, Func1<Action1<T>, Object> injector) {
-        return new ServiceFindingMetadata(path, type, extra, target -> (Action1<Object>) injector.call(target));
+    public static <S, T> ServiceFindingMetadata create(String path, Class<T> type, String extra, Func1<Action1<T>, S> injector) {
+        return new ServiceFindingMetadata(path, type, extra, target -> (Action1<Object>) injector.call((S) target));
     }
 }
