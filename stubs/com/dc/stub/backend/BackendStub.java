@@ -51,7 +51,8 @@ import java.util.zip.GZIPOutputStream;
  * connect; POST /gateway with headers Gw-Service and Gw-Path and the body is a request, answered
  * with header Gw-Code and the body).</li>
  * <li>the services behind the gateway: one handler per service path and HTTP path
- * ({@link #handle}); "echo"/"echo" is built in, and a request nobody handles gets Gw-Code 404.</li>
+ * ({@link #handle}); "echo"/"echo" and the dc-update document query ({@link #documents}) are built
+ * in, and a request nobody handles gets Gw-Code 404.</li>
  * </ul>
  */
 public class BackendStub {
@@ -103,6 +104,8 @@ public class BackendStub {
         }
     }
 
+    /** The dc-update documents the stand-in serves. */
+    public final DcUpdateDocuments documents = new DcUpdateDocuments();
     private final int port;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final List<ServerSocket> tcpServers = new ArrayList<>();
@@ -121,6 +124,7 @@ public class BackendStub {
             echo.put("body", request.body);
             return Answer.ok(echo.toJSONString());
         });
+        handle(DcUpdateDocuments.SERVICE_PATH, DcUpdateDocuments.HTTP_PATH, request -> Answer.ok(documents.query(request.body)));
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {

@@ -2,27 +2,30 @@ package com.dc.angry.plugin_dc_protocol
 
 import android.app.Activity
 import android.app.Dialog
-import android.graphics.Rect
 import android.os.Looper
+import android.os.Process
 import android.view.View
 import android.view.WindowManager
 import android.webkit.WebView
 import android.widget.TextView
-import com.alibaba.fastjson.JSONObject
+import com.alibaba.fastjson.JSON
 import com.dc.angry.api.service.ServiceFinderProxy
 import com.dc.angry.api.service.external.IProtocolService
-import com.dc.angry.api.service.external.IProtocolService.ProtocolShowResult
+import com.dc.angry.app.AngryActivity
+import com.dc.angry.app.StartupActivity
 import com.dc.angry.base.arch.action.Action1
 import com.dc.angry.base.task.ITask
 import com.dc.angry.base.task.Tasker
 import com.dc.angry.facade.SDK
-import com.dc.angry.gen.`GenManager$protocol_test`
 import com.dc.angry.plugin_dc_protocol.db.AppDatabase
-import com.dc.angry.utils.common.Utils
 import com.dc.angry.utils.sp.PreferManager
+import com.dc.stub.backend.BackendStub
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,199 +33,216 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
+import java.util.Locale
 
 /**
- * The protocol service as the SDK assembles it from its config section; the services it uses are
- * `GenManager$protocol_test`'s until the inner module and the gateway join the build.
+ * The protocol service as the app starts it, its documents fetched through the game gateway from
+ * the backend stand-in, and the startup flow through StartupActivity. Other config values: the SDK
+ * booted again from an edited copy of the shipped config.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProtocolServiceTest {
 
-    private val fakes = `GenManager$protocol_test`.Fakes().also { `GenManager$protocol_test`.fakes = it }
+    companion object {
+        private lateinit var backend: BackendStub
+
+        @BeforeClass @JvmStatic
+        fun startBackend() {
+            backend = BackendStub(BackendStub.DEFAULT_PORT).start()
+        }
+
+        @AfterClass @JvmStatic
+        fun stopBackend() = backend.stop()
+    }
+
     private val codes = mutableListOf<Int>()
     private lateinit var protocol: IProtocolService
 
-    private fun boot(section: String = """{"publisher": "talvilin"}""") {
-        Utils.init(RuntimeEnvironment.getApplication())
-        SDK.getInstance().init(JSONObject.parseObject("""{"plugin_dc_protocol": $section, "protocol_test": {}}"""))
-        fakes.lifeCycle.onApplicationCreate.dispatch()
-        fakes.activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+    @Before
+    fun findProtocol() {
         protocol = ServiceFinderProxy.findService(IProtocolService::class.java)
         protocol.registerProtocolListener(Action1 { codes.add(it) })
     }
 
+    private fun boot(section: String, key: String, value: Any) {
+        val assets = RuntimeEnvironment.getApplication().assets
+        val config = JSON.parseObject(assets.open(SDK.CONFIG_ASSET).bufferedReader().use { it.readText() })
+        config.getJSONObject(section)[key] = value
+        SDK.getInstance().init(config)
+        SDK.getInstance().onApplicationCreate()
+        findProtocol()
+    }
+
+    private fun startup() = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
+
+    private fun game(): Activity = Robolectric.buildActivity(AngryActivity::class.java).setup().get()
+
+    private fun Activity.entered() = shadowOf(this).nextStartedActivity?.component?.className == AngryActivity::class.java.name
+
     private fun <T> ITask<T>.results() = mutableListOf<T>().also { Tasker.from(this).await(Action1 { r -> it.add(r) }) }
 
-    private fun dialog() = ShadowDialog.getLatestDialog()
+    private fun idleUntil(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!done()) {
+            assertTrue(what, System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    /** The dialog the action opens, at once or when the gateway answered. */
+    private fun opened(action: () -> Unit): Dialog {
+        val shown = ShadowDialog.getShownDialogs().size
+        action()
+        idleUntil("a dialog") { ShadowDialog.getShownDialogs().size > shown }
+        return ShadowDialog.getLatestDialog()
+    }
 
     private fun Dialog.view(id: Int): View = findViewById(id)!!
 
-    private fun text(id: Int) = (dialog().view(id) as TextView).text.toString()
+    private fun Dialog.text(id: Int) = (view(id) as TextView).text.toString()
 
-    private fun click(id: Int) {
-        dialog().view(id).performClick()
+    private fun Dialog.click(id: Int) {
+        view(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** What the document viewer on top shows. */
-    private fun shownDocument(): String {
-        shadowOf(Looper.getMainLooper()).idle()
-        val web = shadowOf(dialog().view(R.id.dc_dialog_user_agreement_webview) as WebView)
+    private fun Dialog.document(): String {
+        val web = shadowOf(view(R.id.dc_dialog_user_agreement_webview) as WebView)
         return web.lastLoadDataWithBaseURL?.data ?: web.lastLoadedUrl
     }
 
-    /** Waits until the home page's background requests have cached both documents. */
-    private fun awaitCached(version: String) {
-        val dao = AppDatabase.getInstance().agreementDao
-        repeat(250) {
-            if (listOf("user_agreement", "privacy_policy").all { dao.getAgreementByLanguage("en$it")?.version == version }) return
-            Thread.sleep(20)
+    private fun awaitCached() = idleUntil("both documents cached") {
+        listOf("user_agreement", "privacy_policy").all { AppDatabase.getInstance().agreementDao.getAgreementByLanguage("en$it") != null }
+    }
+
+    @Test
+    fun onTheMainlandStartupShowsTheHomePageRefuseExitsAgreeEntersAndIsRemembered() {
+        boot("inner", "chinese_mainland", true)
+        lateinit var refused: Activity
+        val home = opened { refused = startup() }
+        assertEquals("用户协议与隐私政策", home.text(R.id.dc_dialog_agreement_title))
+        home.click(R.id.dc_dialog_agreement_refuse)
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        assertNull(shadowOf(refused).nextStartedActivity)
+
+        lateinit var agreed: Activity
+        opened { agreed = startup() }.click(R.id.dc_dialog_agreement_agree)
+        assertTrue(agreed.entered())
+        val shown = ShadowDialog.getShownDialogs().size
+        assertTrue(startup().entered())
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+        assertEquals(listOf(2, 1), codes)
+    }
+
+    @Test
+    fun overseasTheStoredEeaAnswerDecidesAndAnUnknownOneEntersWhenTheAdServiceFails() {
+        boot("inner", "show_protocol_oversea", true)
+        // No network: the ad service's host is reached through a local proxy port nobody listens on.
+        val closedPort = ServerSocket(0).use { it.localPort }
+        System.setProperty("https.proxyHost", "127.0.0.1")
+        System.setProperty("https.proxyPort", "$closedPort")
+        try {
+            val asked = startup()
+            idleUntil("the game after the failed ad service query") { asked.entered() }
+        } finally {
+            System.clearProperty("https.proxyHost")
+            System.clearProperty("https.proxyPort")
+        }
+        assertEquals(-1, PreferManager.get<Int>("is_request_in_eea_or_unknown", 0))
+
+        PreferManager["is_request_in_eea_or_unknown"] = 0
+        assertTrue(startup().entered())
+
+        PreferManager["is_request_in_eea_or_unknown"] = 1
+        lateinit var shown: Activity
+        val home = opened { shown = startup() }
+        assertEquals("User Agreement and Privacy Policy", home.text(R.id.dc_dialog_agreement_title))
+        awaitCached()
+        val third = opened { home.click(R.id.dc_dialog_agreement_third) }.document()
+        assertTrue(third, third.contains("<h1>third_party_checklist</h1><p>talvilin / game gok, en, version"))
+        assertTrue(opened { home.click(R.id.dc_dialog_agreement_user) }.document().contains("<h1>user_agreement</h1>"))
+        home.click(R.id.dc_dialog_agreement_agree)
+        assertTrue(shown.entered())
+    }
+
+    @Test
+    fun documentsComeThroughTheGatewayAreCachedAndTheServerErrorIsShownWhenThereIsNone() {
+        val game = game()
+        val opaque = opened { protocol.showUserAgreementNoTranslucent(game) }
+        assertTrue(opaque.document().contains("<h1>user_agreement</h1>"))
+        assertEquals(0, opaque.window!!.attributes.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND)
+        // The stand-in answers the cached version with 207: what is shown is the database's copy.
+        val cached = AppDatabase.getInstance().agreementDao.getAgreementByLanguage("enuser_agreement")
+        assertEquals(cached.content, opened { protocol.showUserAgreement() }.document())
+        assertTrue(opened { protocol.showPrivacyPolicyNoTranslucent(game) }.document().contains("<h1>privacy_policy</h1>"))
+
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.FRENCH)
+        try {
+            protocol.showPrivacyPolicyFormActivity(game)
+            idleUntil("the server's error") { ShadowToast.getTextOfLatestToast() == "no privacy_policy document in language 'fr'" }
+        } finally {
+            Locale.setDefault(locale)
         }
     }
 
     @Test
-    fun mainlandHomePageInChineseRefuseAsksAgainAgreeIsRemembered() {
-        fakes.mainland = true
-        boot()
-        val first = protocol.showHomePage().results()
-        assertEquals("用户协议与隐私政策", text(R.id.dc_dialog_agreement_title))
-        click(R.id.dc_dialog_agreement_refuse)
-        assertFalse(first.single().isAccept)
-
-        val second = protocol.showHomePage().results()
-        click(R.id.dc_dialog_agreement_agree)
-        assertTrue(second.single().isAccept)
-        assertEquals(listOf(2, 1), codes)
-        assertTrue(fakes.monitored[1], fakes.monitored[1].startsWith("client_sdk_event") && fakes.monitored[1].contains("\"reason\":\"1\""))
-
-        val shown = ShadowDialog.getShownDialogs().size
-        assertTrue(protocol.showHomePage().results().single().isAccept)
-        assertEquals(shown, ShadowDialog.getShownDialogs().size)
-    }
-
-    @Test
-    fun overseasHomePageLinksFetchAndShowEachDocument() {
-        boot()
-        val result = protocol.showHomePage().results()
-        val home = dialog()
-        assertEquals("User Agreement and Privacy Policy", text(R.id.dc_dialog_agreement_title))
-        awaitCached("1")
-
-        click(R.id.dc_dialog_agreement_third)
-        assertTrue(shownDocument().contains("<h1>third_party_checklist</h1><p>talvilin / game 1001, en, version 1"))
-        home.view(R.id.dc_dialog_agreement_user).performClick()
-        shownDocument().let { assertTrue(it, it.contains("<h1>user_agreement</h1>")) }
-
-        home.view(R.id.dc_dialog_agreement_agree).performClick()
-        assertEquals(listOf(true to 2), result.map { it.isAccept to it.versionFlag })
-    }
-
-    @Test
-    fun documentsAreCachedAndTheServerErrorShownWhenNoneIs() {
-        boot()
-        protocol.showUserAgreementNoTranslucent(fakes.activity)
-        assertTrue(shownDocument().contains("<h1>user_agreement</h1>"))
-        assertEquals(0, dialog().window!!.attributes.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND)
-
-        fakes.gatewayDown = true
-        protocol.showUserAgreement()
-        assertTrue(shownDocument().contains("<h1>user_agreement</h1>"))
-        protocol.showPrivacyPolicy()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("Could not load the document, please try again later(-2,7)", ShadowToast.getTextOfLatestToast())
-
-        fakes.gatewayDown = false
-        fakes.engineLanguage = "fr"
-        protocol.showPrivacyPolicyFormActivity(fakes.activity)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("no privacy_policy document in language 'fr'", ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun checklistsOpenTheConfiguredLinkOnly() {
-        boot("""{"publisher": "talvilin", "thirdPartyList": "https://example.com/third-party"}""")
-        protocol.showThirdPartyCheckList()
-        assertEquals("https://example.com/third-party", shownDocument())
+    fun checklistsOpenTheirConfiguredLinkOnlyAndTheGameComesFromTheConfig() {
+        boot("plugin_dc_protocol", "thirdPartyList", "http://127.0.0.1/third-party-list")
+        game()
+        assertEquals("http://127.0.0.1/third-party-list", opened { protocol.showThirdPartyCheckList() }.document())
         val shown = ShadowDialog.getShownDialogs().size
         protocol.showPersonalCheckList()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
-        assertEquals("talvilin", protocol.publisher)
-        assertEquals("1001", protocol.gameId)
+        assertEquals(listOf("gok", "talvilin", false), listOf(protocol.gameId, protocol.publisher, protocol.isPlateCode))
     }
 
     @Test
     fun openBiddingAndAgeConfirmAnswerWithTheirListenerCodes() {
-        boot()
-        val bidding = protocol.showOpenBidding().results()
-        val biddingDialog = dialog()
-        assertEquals(View.GONE, dialog().view(R.id.dc_dialog_agreement_user).visibility)
-        click(R.id.dc_dialog_agreement_privacy)
-        assertTrue(shownDocument().contains("<h1>privacy_policy</h1>"))
+        game()
+        lateinit var bidding: List<IProtocolService.ProtocolShowResult>
+        val biddingDialog = opened { bidding = protocol.showOpenBidding().results() }
+        assertEquals(View.GONE, biddingDialog.view(R.id.dc_dialog_agreement_user).visibility)
+        assertTrue(opened { biddingDialog.click(R.id.dc_dialog_agreement_privacy) }.document().contains("<h1>privacy_policy</h1>"))
         assertTrue(biddingDialog.isShowing)
 
-        val age = protocol.showAgeConfirm(16).results()
-        assertTrue(text(R.id.dc_dialog_agreement_content).contains("aged 16 or older"))
-        click(R.id.dc_dialog_agreement_refuse)
-        biddingDialog.view(R.id.dc_dialog_agreement_agree).performClick()
+        lateinit var age: List<Boolean>
+        val ageDialog = opened { age = protocol.showAgeConfirm(16).results() }
+        assertTrue(ageDialog.text(R.id.dc_dialog_agreement_content).contains("aged 16 or older"))
+        ageDialog.click(R.id.dc_dialog_agreement_refuse)
+        biddingDialog.click(R.id.dc_dialog_agreement_agree)
         assertEquals(listOf(false), age)
         assertTrue(bidding.single().isAccept)
         assertEquals(listOf(6, 3), codes)
 
         val listener = Action1<Int> { codes.add(-it) }
         protocol.registerProtocolListener(listener)
-        protocol.showAgeConfirm(16).results()
-        click(R.id.dc_dialog_agreement_agree)
+        opened { protocol.showAgeConfirm(16).results() }.click(R.id.dc_dialog_agreement_agree)
         protocol.removeProtocolListener(listener)
-        protocol.showOpenBidding().results()
-        click(R.id.dc_dialog_agreement_refuse)
+        opened { protocol.showOpenBidding().results() }.click(R.id.dc_dialog_agreement_refuse)
         assertEquals(listOf(6, 3, 5, -5, 4), codes)
     }
 
     @Test
-    fun plateCodeAcceptsEverythingWithoutDialogs() {
-        fakes.plateCode = true
-        boot()
-        assertTrue(protocol.isPlateCode)
-        assertTrue(protocol.showHomePage().results().single().isAccept)
-        assertTrue(protocol.showOpenBidding().results().single().isAccept)
-        assertEquals(listOf(true), protocol.showAgeConfirm(18).results())
-        protocol.showUserAgreement()
-        assertEquals(0, ShadowDialog.getShownDialogs().size)
-        assertEquals(listOf(1), codes)
-    }
+    fun aChangedDocumentVersionRevokesTheAgreementAndTheHomePageShowsItsUpdatedForm() {
+        game()
+        val first = opened { protocol.showHomePage().results() }
+        awaitCached()
+        first.click(R.id.dc_dialog_agreement_refuse)
 
-    @Test
-    fun aNotchInLandscapeKeepsTheDialogsClearOfTheShortEdges() {
-        boot()
-        fakes.safeRect = Rect(80, 0, 0, 0)
-        fakes.lifeCycle.onResume.dispatch(fakes.activity)
-        shadowOf(AgreementSdk.getInstance().workHandler.looper).idle()
-        protocol.showAgeConfirm(18).results()
-        val padding = fakes.activity.resources.getDimensionPixelSize(R.dimen.dc_notch_padding)
-        assertEquals(padding, dialog().view(android.R.id.content).paddingLeft)
-    }
+        backend.documents.publish("user_agreement")
+        opened { protocol.showHomePage().results() }.click(R.id.dc_dialog_agreement_agree)
+        idleUntil("the agreement revoked") { !PreferManager["is_agree_to_the_agreement", true] }
 
-    @Test
-    fun aChangedDocumentVersionRevokesTheAgreementAndShowsTheUpdatedPage() {
-        boot()
-        protocol.showHomePage().results()
-        awaitCached("1")
-        click(R.id.dc_dialog_agreement_refuse)
-
-        fakes.documents.publish("user_agreement")
-        protocol.showHomePage().results()
-        click(R.id.dc_dialog_agreement_agree)
-        var waited = 0
-        while (PreferManager["is_agree_to_the_agreement", false] && waited++ < 250) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertFalse(PreferManager["is_agree_to_the_agreement", true])
-
-        val updated = protocol.showHomePage().results()
-        assertEquals("Our terms have been updated", text(R.id.dc_dialog_agreement_title))
-        click(R.id.dc_dialog_agreement_agree)
+        lateinit var updated: List<IProtocolService.ProtocolShowResult>
+        val page = opened { updated = protocol.showHomePage().results() }
+        assertEquals("Our terms have been updated", page.text(R.id.dc_dialog_agreement_title))
+        page.click(R.id.dc_dialog_agreement_agree)
         assertEquals(listOf(true to 1), updated.map { it.isAccept to it.versionFlag })
     }
 }

@@ -1,4 +1,4 @@
-package com.dc.angry.backend;
+package com.dc.stub.backend;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -10,8 +10,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the game backend's document service: the dc-update service path's
- * "sdk/document/query" request (user agreement, privacy policy and the two checklists). For the
- * backend stand-in to register under that path.
+ * "sdk/document/query" request (user agreement, privacy policy and the two checklists), which
+ * {@link BackendStub} serves under that path.
  * <p>
  * Each doc type has a version, 1 until publish() raises it; a query naming the current version
  * is answered 207 (not updated), a doc type or language it has no document for with an error
