@@ -51,7 +51,8 @@ import java.util.zip.GZIPOutputStream;
  * connect; POST /gateway with headers Gw-Service and Gw-Path and the body is a request, answered
  * with header Gw-Code and the body).</li>
  * <li>the services behind the gateway: one handler per service path and HTTP path
- * ({@link #handle}); "echo"/"echo" is built in, and a request nobody handles gets Gw-Code 404.</li>
+ * ({@link #handle}); "echo"/"echo" and the {@link UserCenter} are built in, and a request nobody
+ * handles gets Gw-Code 404.</li>
  * </ul>
  */
 public class BackendStub {
@@ -109,6 +110,7 @@ public class BackendStub {
     private final List<HttpServer> httpServers = new ArrayList<>();
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     private final AtomicInteger tcpConnections = new AtomicInteger();
+    public final UserCenter userCenter = new UserCenter(this);
 
     public BackendStub(int port) {
         this.port = port;

@@ -3,12 +3,8 @@ package com.dc.angry.plugin_vk
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import com.alibaba.fastjson.JSON
 import com.dc.angry.api.bean.service.login.UserInfoData
-import com.dc.angry.api.gateway.IBaseGatewayService.GatewayRequestInfo
-import com.dc.angry.api.gateway.IBaseGatewayService.GatewayRespondInfo
 import com.dc.angry.api.service.ServiceFinderProxy
-import com.dc.angry.api.service.external.IGatewayService
 import com.dc.angry.api.service.external.ILoginService
 import com.dc.angry.api.service.external.IShareService
 import com.dc.angry.api.service.external.ISocialLoginService
@@ -17,6 +13,7 @@ import com.dc.angry.base.ex.DcEx
 import com.dc.angry.base.proxy.IUserStateListener
 import com.dc.angry.base.task.ITask
 import com.dc.angry.base.task.Tasker
+import com.dc.stub.backend.BackendStub
 import com.vk.api.sdk.VK
 import com.vk.api.sdk.VKApiConfig
 import com.vk.api.sdk.VKOkHttpProvider
@@ -31,6 +28,7 @@ import okio.Buffer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -45,39 +43,34 @@ import java.net.URLDecoder
 /**
  * VK login and share through the app's services. VK's sign-in answers as the VK app returns its
  * activity result; VK's API server is a fake behind the SDK's own transport hook (its OkHttp
- * provider). The user center is a fake gateway until the gateway and the backend stand-in land.
+ * provider). The user center is the backend stand-in's, reached through the game gateway.
  */
 @RunWith(RobolectricTestRunner::class)
 class VKServicesTest {
 
-    /** User-center calls (http path) and VK API calls ("method params"), in order. */
+    /** VK API calls ("method params"), in order. */
     private val sent = mutableListOf<String>()
     private lateinit var activity: Activity
+    private lateinit var backend: BackendStub
 
     @Before
     fun setUp() {
-        // Phase 2: drop this fake; the backend stand-in's user center answers through the gateway.
-        val gateway = object : IGatewayService {
-            override fun distribute(request: GatewayRequestInfo) = Tasker.success(GatewayRespondInfo().apply {
-                val body = JSON.parseObject(GatewayRequestInfo::class.java.getDeclaredField("body").apply { isAccessible = true }.get(request) as String)
-                if (request.servicePath.startsWith("usercenter")) sent += request.httpPath
-                this.body = if (request.httpPath == "/usercenter/client/SocialLogin")
-                    """{"code":0,"data":{"account":"L${body["social_uid"]}","longe_token":"lt-${body["social_token"]}","refresh_token":"lr"}}"""
-                else """{"code":0,"data":{"uid":"G${body["third_uid"]}","user_token":"gt-${body["third_token"]}"}}"""
-            })
-        }
-        ServiceFinderProxy.getServiceDispatcher().register("", IGatewayService::class.java, "") { gateway }
+        backend = BackendStub(BackendStub.DEFAULT_PORT).start()
         VK.setConfig(VKApiConfig(RuntimeEnvironment.getApplication(), 1, null, okHttpProvider = FakeVkApi()))
         activity = Robolectric.buildActivity(AngryActivity::class.java).setup().get()
     }
 
+    @After
+    fun stopBackend() = backend.stop()
+
     private fun <T> vk(type: Class<T>): T = ServiceFinderProxy.getServiceDispatcher().findService("", type, "vkontakte")
 
     /** Runs the task to its end (VK answers on the main looper); its value or its error. */
-    private fun outcome(task: ITask<*>): Any? {
+    private fun outcome(task: ITask<*>, started: () -> Unit = {}): Any? {
         var out: Any? = null
         var done = false
         Tasker.from(task).await({ out = it; done = true }, { out = it; done = true })
+        started()
         val deadline = System.currentTimeMillis() + 10_000
         while (!done && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -88,12 +81,9 @@ class VKServicesTest {
     }
 
     /** Starts a VK login, then VK's sign-in answers with [result]. */
-    private fun vkLogin(resultCode: Int, result: Intent?): Any? {
-        var out: Any? = null
-        Tasker.from(vk(ILoginService::class.java).login()).await({ out = it }, { out = it })
+    private fun vkLogin(resultCode: Int, result: Intent?) = outcome(vk(ILoginService::class.java).login()) {
         val signIn = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(signIn.intent, resultCode, result)
-        return out
     }
 
     private fun vkToken(email: String?) = Intent().putExtra("user_id", "42").putExtra("access_token", "vk-token")
@@ -110,8 +100,7 @@ class VKServicesTest {
             override fun onLogout() { heard += "logout" }
         })
         val user = vkLogin(Activity.RESULT_OK, vkToken("p@vk.test")) as ILoginService.UserInfo
-        assertEquals(listOf("GL42", "gt-lt-vk-token", "vkontakte"), listOf(user.uid, user.token, user.serviceProvider))
-        assertEquals(listOf("/usercenter/client/SocialLogin", "/usercenter/client/ThirdLogin"), sent)
+        assertEquals(listOf(user.uid, "vkontakte"), listOf(backend.userCenter.uidOf(user.token), user.serviceProvider))
         val info = vk(ISocialLoginService::class.java).loginInfo
         assertEquals(listOf("103", "42", "vk-token", "p@vk.test"), listOf(info.loginType, info.uid, info.token, email(info)))
 
@@ -139,9 +128,9 @@ class VKServicesTest {
 
         var first: Any? = null
         Tasker.from(vk(ILoginService::class.java).login()).await({ first = it }, { first = it })
-        vkLogin(Activity.RESULT_OK, vkToken(null))
+        val second = vkLogin(Activity.RESULT_OK, vkToken(null)) as ILoginService.UserInfo
         assertEquals(ISocialLoginService.SocialExFactory.SOCIAL_ERROR.create().code, (first as DcEx).code)
-        assertEquals(listOf("/usercenter/client/SocialLogin", "/usercenter/client/ThirdLogin"), sent)
+        assertEquals(second.uid, backend.userCenter.uidOf(second.token))
     }
 
     private fun share(type: String, data: String) = outcome(vk(IShareService::class.java).share(IShareService.ShareInfo().apply {
