@@ -51,7 +51,8 @@ import java.util.zip.GZIPOutputStream;
  * connect; POST /gateway with headers Gw-Service and Gw-Path and the body is a request, answered
  * with header Gw-Code and the body).</li>
  * <li>the services behind the gateway: one handler per service path and HTTP path
- * ({@link #handle}); "echo"/"echo" is built in, and a request nobody handles gets Gw-Code 404.</li>
+ * ({@link #handle}); "echo"/"echo" is built in, so are the IP lookup ({@link IpSearch}) and the
+ * event and log reports ({@link Events}), and a request nobody handles gets Gw-Code 404.</li>
  * </ul>
  */
 public class BackendStub {
@@ -71,6 +72,8 @@ public class BackendStub {
     public static class Request {
         /** The region whose gateway received the request. */
         public final String region;
+        /** The caller's IP address. */
+        public final String address;
         /** "tcp" or "http". */
         public final String via;
         public final String servicePath;
@@ -78,8 +81,9 @@ public class BackendStub {
         public final Map<String, String> header;
         public final String body;
 
-        Request(String region, String via, String servicePath, String httpPath, Map<String, String> header, String body) {
+        Request(String region, String address, String via, String servicePath, String httpPath, Map<String, String> header, String body) {
             this.region = region;
+            this.address = address;
             this.via = via;
             this.servicePath = servicePath;
             this.httpPath = httpPath;
@@ -109,6 +113,8 @@ public class BackendStub {
     private final List<HttpServer> httpServers = new ArrayList<>();
     private final Set<Socket> clients = ConcurrentHashMap.newKeySet();
     private final AtomicInteger tcpConnections = new AtomicInteger();
+    public final IpSearch ipSearch = new IpSearch();
+    public final Events events = new Events();
 
     public BackendStub(int port) {
         this.port = port;
@@ -121,6 +127,8 @@ public class BackendStub {
             echo.put("body", request.body);
             return Answer.ok(echo.toJSONString());
         });
+        ipSearch.register(this);
+        events.register(this);
     }
 
     public static void main(String[] args) throws IOException, InterruptedException {
@@ -238,7 +246,7 @@ public class BackendStub {
         Map<String, String> header = new HashMap<>();
         exchange.getRequestHeaders().forEach((name, values) -> header.put(name, values.get(0)));
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        Answer answer = dispatch(new Request(region, "http", exchange.getRequestHeaders().getFirst("Gw-Service"),
+        Answer answer = dispatch(new Request(region, exchange.getRemoteAddress().getAddress().getHostAddress(), "http", exchange.getRequestHeaders().getFirst("Gw-Service"),
                 exchange.getRequestHeaders().getFirst("Gw-Path"), header, body));
         reply(exchange, 200, answer.gwCode, answer.body);
     }
@@ -293,7 +301,7 @@ public class BackendStub {
                 byte[] body = message.getBody().toByteArray();
                 if (encrypted) body = crypto.decrypt(cid, body);
                 body = decompress(message.getCompressType(), body);
-                Answer answer = dispatch(new Request(region, "tcp", message.getServicePath(), message.getHttpPath(),
+                Answer answer = dispatch(new Request(region, socket.getInetAddress().getHostAddress(), "tcp", message.getServicePath(), message.getHttpPath(),
                         message.getHeaderMap(), new String(body, StandardCharsets.UTF_8)));
                 if (message.getIsOneWay()) continue;
                 byte[] out = compress(message.getCompressType(), answer.body.getBytes(StandardCharsets.UTF_8));

@@ -1,7 +1,5 @@
 package com.dc.angry.plugin_ad
 
-import android.app.AlertDialog
-import android.content.DialogInterface
 import android.os.Looper
 import com.dc.angry.abstraction.InjectUtil
 import com.dc.angry.api.service.ServiceFinderProxy
@@ -12,6 +10,7 @@ import com.dc.angry.app.AngryActivity
 import com.dc.angry.base.arch.action.Action0
 import com.dc.angry.base.ex.DcEx
 import com.dc.angry.base.task.Tasker
+import com.dc.stub.backend.WithBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,12 +24,11 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * The ad service as the app starts it: the "plugin_ad" placements (NoGroup: reward-main,
- * SharedGroup: interstitial-shared) over TradPlus and its stand-in.
+ * SharedGroup: interstitial-shared) over TradPlus and its stand-in, the IP region from the backend stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
-class AdServiceTest {
+class AdServiceTest : WithBackend() {
 
-    private val backend = AdTestBackend().register() // PHASE 2: the backend stand-in
     private val ads = ServiceFinderProxy.findService(IAdService::class.java)
     private val notPermitted = AdExFactory.AD_NOT_PERMIT_REWARD.create().code
 
@@ -88,13 +86,20 @@ class AdServiceTest {
         assertEquals(listOf(AdExFactory.AD_USER_CANCEL_WATCH.create().code, notPermitted, "reward-main"), outcomes)
     }
 
-    /** AdPrivacyManager resolves once per process: start it again for this test's app. */
-    private fun freshPrivacy(ipInfo: Map<String, String>) {
-        backend.ipInfo = ipInfo
+    /**
+     * AdPrivacyManager resolves once per process and nothing in the program starts it again, while
+     * all tests share one: start it again for this test's app, with this machine placed there.
+     */
+    private fun freshPrivacy(country: String, province: String) {
+        backend.ipSearch.place("127.0.0.1", country, province)
         InjectUtil.inject(AdPrivacyManager)
         AdPrivacyManager::class.java.getDeclaredField("cachedStatus").apply { isAccessible = true }.set(null, null)
         (AdPrivacyManager::class.java.getDeclaredField("initStarted").apply { isAccessible = true }.get(null) as AtomicBoolean).set(false)
     }
+
+    /** The privacy resolutions reported for that country, once there are [count]. */
+    private fun resolutions(country: String, count: Int) = events("ad_consent_select_result") { it.count { e -> e["country_code"] == country } == count }
+        .filter { it["country_code"] == country }
 
     private fun load(age: String?, consent: String?, maxShowCount: Int = 0) = ads.load(IAdService.AdConfig().also {
         it.age = age
@@ -103,7 +108,7 @@ class AdServiceTest {
     })
 
     private fun choose(button: Int) {
-        (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<android.view.View>(button)!!.performClick()
+        until({ ShadowDialog.getLatestDialog() }) { it?.isShowing == true }.findViewById<android.view.View>(button)!!.performClick()
         idle()
     }
 
@@ -113,13 +118,13 @@ class AdServiceTest {
 
     @Test
     fun inTheEeaConsentIsGatheredThroughTheConsentPlatformAndCanBeChangedThere() {
-        freshPrivacy(mapOf("ip" to "203.0.113.7", "country_code" to "DE", "province_code" to "DE-BE"))
+        freshPrivacy("DE", "DE-BE")
         load("Adult", null, maxShowCount = 1)
         choose(android.R.id.button1)
         listenToConsent()
         assertEquals(true, choices.single().second)
-        assertEquals(1, backend.sent.count { it.first == "ip-searchipSearch/FindProvince" })
-        assertEquals(listOf("DE", true, true), backend.events("ad_consent_select_result").last().let { listOf(it["country_code"], it["adult"], it["personalized"]) })
+        assertEquals(listOf("127.0.0.1", "DE-BE", true, true), resolutions("DE", 1).single()
+            .let { listOf(it["ip"], it["province_code"], it["adult"], it["personalized"]) })
 
         choices.single().first.call()
         choose(android.R.id.button2)
@@ -132,7 +137,7 @@ class AdServiceTest {
 
     @Test
     fun whereTheSdkAsksItselfAnAdultChoosesInItsDialogAndAStoredOverrideWins() {
-        freshPrivacy(mapOf("ip" to "198.51.100.4", "country_code" to "BR", "province_code" to "BR-SP"))
+        freshPrivacy("BR", "BR-SP")
         load("adult", null)
         choose(R.id.agreeButton)
         listenToConsent()
@@ -140,12 +145,11 @@ class AdServiceTest {
         choose(R.id.rejectButton)
         assertEquals(listOf(true, false), choices.map { it.second })
 
-        val brazil = mapOf("country_code" to "BR")
-        freshPrivacy(brazil)
-        load("Minor", "Personalized")
-        freshPrivacy(brazil)
-        load(null, null)
-        val results = backend.events("ad_consent_select_result").takeLast(2)
+        val results = listOf("Minor" to "Personalized", null to null).mapIndexed { i, (age, consent) ->
+            freshPrivacy("BR", "BR-SP")
+            load(age, consent)
+            resolutions("BR", i + 2).last()
+        }
         assertEquals(listOf(listOf(false, true), listOf(false, true)), results.map { listOf(it["adult"], it["personalized"]) })
     }
 }

@@ -10,7 +10,7 @@ import com.dc.angry.base.task.Tasker
 import com.dc.angry.libs_ad_tradplus.TradPlusAdType
 import com.dc.angry.libs_ad_tradplus.TradPlusListener
 import com.dc.angry.libs_ad_tradplus.TradPlusManager
-import com.dc.angry.plugin_ad.AdTestBackend
+import com.dc.stub.backend.WithBackend
 import com.facebook.ads.AdSettings
 import com.tradplus.ads.base.bean.TPAdInfo
 import com.tradplus.ads.base.util.SegmentUtils
@@ -30,9 +30,8 @@ import java.time.Duration
 
 /** TradPlus as the app starts it (the "plugin_ad_tradplus" section), over the TradPlus stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class TradPlusServiceTest {
+class TradPlusServiceTest : WithBackend() {
 
-    private val backend = AdTestBackend().register() // PHASE 2: the backend stand-in
     private val tradPlus = ServiceFinderProxy.getServiceDispatcher().findService("", IAdManagerService::class.java, "tradplus")
 
     init {
@@ -114,8 +113,9 @@ class TradPlusServiceTest {
 
         assertTrue(closed)
         assertEquals("shop", opened.single().sceneId)
-        assertEquals("unit-events", backend.events("ad_load_success").last { it["ad_uuid"] == ref }["ad_unit_id"])
-        assertEquals("double-gold", backend.events("ad_get_price").last { it["ad_uuid"] == ref }["ad_placement"])
-        assertTrue(listOf("ad_play_start", "ad_play_finish").all { name -> backend.events(name).any { it["ad_uuid"] == ref } })
+        val event = { name: String -> events(name) { it.any { e -> e["ad_uuid"] == ref } }.last { it["ad_uuid"] == ref } }
+        assertEquals("unit-events", event("ad_load_success")["ad_unit_id"])
+        assertEquals("double-gold", event("ad_get_price")["ad_placement"])
+        listOf("ad_play_start", "ad_play_finish").forEach { event(it) }
     }
 }

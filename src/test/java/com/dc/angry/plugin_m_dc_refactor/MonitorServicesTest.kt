@@ -8,7 +8,7 @@ import com.dc.angry.api.service.external.IAppsFlyer
 import com.dc.angry.api.service.external.IBigDataMonitorService
 import com.dc.angry.api.service.external.IDeviceService
 import com.dc.angry.api.service.internal.IAndroidService
-import com.dc.angry.plugin_ad.AdTestBackend
+import com.dc.stub.backend.WithBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -20,9 +20,8 @@ import java.time.Duration
 
 /** The big-data monitor and AppsFlyer as the app starts them ("plugin_m_*" sections). */
 @RunWith(RobolectricTestRunner::class)
-class MonitorServicesTest {
+class MonitorServicesTest : WithBackend() {
 
-    private val backend = AdTestBackend().register() // PHASE 2: the backend stand-in
     private val deviceId = ServiceFinderProxy.findService(IDeviceService::class.java).dcDeviceId
     private val flyer = ServiceFinderProxy.findService(IAppsFlyer::class.java)
 
@@ -47,7 +46,9 @@ class MonitorServicesTest {
         agree()
         ServiceFinderProxy.findService(IBigDataMonitorService::class.java).doMonitor("client_sdk_event", mapOf("event_name" to "shop_open"))
 
-        val (first, second, event) = backend.monitored()
+        val reports = monitored { it.size >= 3 }
+        val (first, second) = reports.filter { it.containsKey("open_times") }.sortedBy { it.getIntValue("open_times") }
+        val event = reports.single { it["msg_tag"] == "client_sdk_event" }
         assertEquals(listOf(1, "angry-app-key", deviceId, flyer.afId, false), listOf("open_times", "app_key", "dc_device_id", "af_id", "gdpr_applies").map { first[it] })
         assertEquals(listOf(2, null, true), listOf("open_times", "af_id", "gdpr_applies").map { second[it] })
         assertEquals(listOf("client_sdk_event", "shop_open", deviceId), listOf(event["msg_tag"], event.getJSONObject("data")["event_name"], event["dc_device_id"]))
