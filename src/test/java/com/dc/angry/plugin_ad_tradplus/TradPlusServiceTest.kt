@@ -113,9 +113,9 @@ class TradPlusServiceTest : WithBackend() {
 
         assertTrue(closed)
         assertEquals("shop", opened.single().sceneId)
-        val event = { name: String -> events(name) { it.any { e -> e["ad_uuid"] == ref } }.last { it["ad_uuid"] == ref } }
-        assertEquals("unit-events", event("ad_load_success")["ad_unit_id"])
-        assertEquals("double-gold", event("ad_get_price")["ad_placement"])
-        listOf("ad_play_start", "ad_play_finish").forEach { event(it) }
+        val reported = { name: String, key: String, value: String -> events(name) { it.any { e -> e["ad_uuid"] == ref && e[key] == value } } }
+        reported("ad_load_success", "ad_unit_id", "unit-events")
+        reported("ad_get_price", "ad_placement", "double-gold")
+        listOf("ad_play_start", "ad_play_finish").forEach { reported(it, "ad_uuid", ref) }
     }
 }

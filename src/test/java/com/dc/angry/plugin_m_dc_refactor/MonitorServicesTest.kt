@@ -46,7 +46,7 @@ class MonitorServicesTest : WithBackend() {
         agree()
         ServiceFinderProxy.findService(IBigDataMonitorService::class.java).doMonitor("client_sdk_event", mapOf("event_name" to "shop_open"))
 
-        val reports = monitored { it.size >= 3 }
+        val reports = monitored { r -> r.count { it.containsKey("open_times") } == 2 && r.any { it["msg_tag"] == "client_sdk_event" } }
         val (first, second) = reports.filter { it.containsKey("open_times") }.sortedBy { it.getIntValue("open_times") }
         val event = reports.single { it["msg_tag"] == "client_sdk_event" }
         assertEquals(listOf(1, "angry-app-key", deviceId, flyer.afId, false), listOf("open_times", "app_key", "dc_device_id", "af_id", "gdpr_applies").map { first[it] })
