@@ -555,9 +555,9 @@ public class GameGatewayServiceImpl implements
             return Unit.INSTANCE;
         }).taskMap(ignored -> findRequesterWithRequesterType(requester, null, errMsgSet,requesterType))
                 .map(it -> {
-                    // The flag is cleared before the waiters are told. A waiter arriving after
-                    // this is answered directly from isGatewayPrepared instead of being queued.
-                    isPreparingRequester.set(false);
+                    // refreshRequester clears the flag once the requester is in the map, before
+                    // the waiters are told. A waiter arriving after this is answered directly
+                    // from isGatewayPrepared instead of being queued.
                     refreshRequester(it.getItem1(),it.getItem3());
                     noticeConnectionQueueSuccess();
                     ConnectGatewayLogger.logSuccess(logGeo, it.getItem1(), it.getItem2());
@@ -912,6 +912,7 @@ public class GameGatewayServiceImpl implements
         // Only HTTPS requesters record their host and port in the host cache.
         if(HTTPS_REQUESTER_TYPE.equals(requestKey)) GatewayEnvironment.HostCache.getInstance().put(requester.getAddress().getHost(),requester.getAddress().getPort());
         mRequesterMap.put(requestKey, requester);
+        isPreparingRequester.set(false);
         requester.setNetworkChangeListener(new IGatewayNetworkChangeListener() {
             @Override
             public void onConnected() {

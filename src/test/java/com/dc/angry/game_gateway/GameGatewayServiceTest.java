@@ -108,16 +108,36 @@ public class GameGatewayServiceTest {
     @Test
     public void requestWhileDisconnectedIsQueuedAndSentAfterTheReconnect() throws Exception {
         await(gateway.distribute(echo("{}"))); // answered, so the stand-in holds the connection
-        CountDownLatch lost = new CountDownLatch(1);
-        IGatewayNetworkChangeListener monitor = monitor(new CountDownLatch(1), lost);
+        CompletableFuture<Boolean> preparedWhenSent = new CompletableFuture<>();
+        CompletableFuture<IGameGatewayService.GameGatewayRespondInfo> respond = new CompletableFuture<>();
+        // The request goes out as the loss is told, before anything can have reconnected.
+        IGatewayNetworkChangeListener monitor = new IGatewayNetworkChangeListener() {
+            @Override
+            public void onConnected() {
+            }
+
+            @Override
+            public void onDisconnected() {
+                if (!preparedWhenSent.complete(gateway.isGatewayPrepared())) return;
+                gateway.distribute(echo("{\"queued\":1}")).await(new IAwait<IGameGatewayService.GameGatewayRespondInfo>() {
+                    @Override
+                    public void onSuccess(IGameGatewayService.GameGatewayRespondInfo info) {
+                        respond.complete(info);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        respond.completeExceptionally(e);
+                    }
+                });
+            }
+        };
         gateway.registerGatewayMonitor(monitor);
         int connections = backend.tcpConnections();
         backend.dropConnections();
-        assertTrue(lost.await(15, TimeUnit.SECONDS));
-        assertFalse(gateway.isGatewayPrepared());
+        assertFalse(preparedWhenSent.get(15, TimeUnit.SECONDS));
 
-        IGameGatewayService.GameGatewayRespondInfo respond = await(gateway.distribute(echo("{\"queued\":1}")));
-        assertEquals("{\"queued\":1}", JSON.parseObject(respond.body).getString("body"));
+        assertEquals("{\"queued\":1}", JSON.parseObject(respond.get(20, TimeUnit.SECONDS).body).getString("body"));
         assertEquals(connections + 1, backend.tcpConnections());
         gateway.unregisterGatewayMonitor(monitor);
     }
