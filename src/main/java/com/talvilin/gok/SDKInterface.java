@@ -53,7 +53,7 @@ public class SDKInterface extends com.unity3d.player.UnityPlayerActivity
 				break;
 			case "getudid":
 			{
-				CallUnityMethod("getudid", nCallback, "udid_test");
+				CallUnityMethod("getudid", nCallback, getSingleId());
 				break;
 			}
 			default:

@@ -34,8 +34,10 @@ class SDKInterfaceTest {
         val wifi = game.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         shadowOf(wifi.connectionInfo).setMacAddress("02:aa")
         assertEquals(listOf("__sdk_go.__SDKCallFunc(init:7:en:a1b2_02:aa)"), call("init:7:x"))
-        assertEquals(listOf("__sdk_go.__SDKCallFunc(getudid:5:udid_test)", "__sdk_go.__SDKCallFunc(getudid:0:udid_test)"),
+        assertEquals(listOf("__sdk_go.__SDKCallFunc(getudid:5:a1b2_02:aa)", "__sdk_go.__SDKCallFunc(getudid:0:a1b2_02:aa)"),
             call("getudid:5:") + call("getudid"))
+        Settings.System.putString(game.contentResolver, Settings.Secure.ANDROID_ID, "c3d4")
+        assertEquals(listOf("__sdk_go.__SDKCallFunc(getudid:1:c3d4_02:aa)"), call("getudid:1:"))
         assertEquals(listOf<String>(), call("unknown:1:x"))
     }
 

@@ -186,7 +186,11 @@ public class ObbService implements IServiceLifecycle<ObbService.Config>, IObbSer
 
             intentToLaunchThisActivityFromNotification.setAction(launchIntent.getAction());
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(mAndroidService.getContext(), 0, intentToLaunchThisActivityFromNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+            int piFlag = PendingIntent.FLAG_UPDATE_CURRENT;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                piFlag |= PendingIntent.FLAG_IMMUTABLE;
+            }
+            PendingIntent pendingIntent = PendingIntent.getActivity(mAndroidService.getContext(), 0, intentToLaunchThisActivityFromNotification, piFlag);
 
             // 0 is the library's "no download required", reported to the listener as 1. Otherwise
             // the download service runs and completion arrives through onDownloadStateChanged.

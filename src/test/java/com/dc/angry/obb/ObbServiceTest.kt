@@ -1,6 +1,8 @@
 package com.dc.angry.obb
 
 import android.Manifest
+import android.app.PendingIntent
+import android.content.Intent
 import android.os.Environment
 import com.dc.angry.api.service.ServiceFinderProxy
 import com.dc.angry.api.service.external.IObbService
@@ -10,6 +12,7 @@ import com.dc.angry.base.arch.action.Action2
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,6 +44,9 @@ class ObbServiceTest {
         main.delete()
         assertEquals(listOf(IObbService.STATE_DOWNLOAD_ERROR), download())
         assertNull(shadowOf(game.get()).lastRequestedPermission)
+        val notification = PendingIntent.getActivity(app, 0, Intent(app, AngryActivity::class.java)
+            .setAction(game.get().intent.action), PendingIntent.FLAG_NO_CREATE or PendingIntent.FLAG_IMMUTABLE)
+        assertTrue(shadowOf(notification).isImmutable)
     }
 
     /**
