@@ -20,6 +20,7 @@ import com.dc.angry.api.service.internal.IGatewayInnerService;
 import com.dc.angry.base.arch.tuple.Tuple2;
 import com.dc.angry.base.task.IAwait;
 import com.dc.angry.base.task.ITask;
+import com.dc.angry.game_gateway.requester.TcpGatewayRequester;
 import com.dc.stub.backend.BackendStub;
 
 import org.junit.AfterClass;
@@ -28,7 +29,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
@@ -140,6 +145,48 @@ public class GameGatewayServiceTest {
         assertEquals("{\"queued\":1}", JSON.parseObject(respond.get(20, TimeUnit.SECONDS).body).getString("body"));
         assertEquals(connections + 1, backend.tcpConnections());
         gateway.unregisterGatewayMonitor(monitor);
+    }
+
+    /**
+     * The request's write is held on the socket until its waiter has been answered (by the request
+     * timeout) and the link is broken; the write then fails, and that failure stays inside the
+     * requester.
+     */
+    @Test
+    public void requestWhoseWriteFailsAfterItsWaiterWasAnsweredThrowsNothing() throws Exception {
+        await(gateway.distribute(echo("{}")));
+        Field field = TcpGatewayRequester.class.getDeclaredField("socket");
+        field.setAccessible(true);
+        Socket socket = (Socket) field.get(((GameGatewayServiceImpl) gateway).mRequesterMap.values().stream()
+                .filter(TcpGatewayRequester.class::isInstance).findFirst().get());
+        CompletableFuture<Object> ended = new CompletableFuture<>();
+        CompletableFuture<Throwable> thrown = new CompletableFuture<>();
+        Thread sender = new Thread(() -> {
+            try {
+                gateway.distribute(echo("{}")).await(new IAwait<IGameGatewayService.GameGatewayRespondInfo>() {
+                    @Override
+                    public void onSuccess(IGameGatewayService.GameGatewayRespondInfo info) {
+                        ended.complete(info);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        ended.complete(e);
+                    }
+                });
+            } catch (Throwable e) {
+                thrown.complete(e);
+            }
+        });
+        synchronized (socket) {
+            sender.start();
+            while (sender.getState() != Thread.State.BLOCKED) Thread.sleep(10);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(11));
+            assertTrue(String.valueOf(ended.get(20, TimeUnit.SECONDS)), ended.get() instanceof IBaseGatewayService.GatewayEx);
+            socket.close();
+        }
+        sender.join(5000);
+        assertFalse(String.valueOf(thrown.getNow(null)), thrown.isDone());
     }
 
     @Test

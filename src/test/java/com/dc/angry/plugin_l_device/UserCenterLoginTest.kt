@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.util.ReflectionHelpers
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
@@ -118,7 +117,7 @@ class UserCenterLoginTest {
         assertEquals(listOf(mail), await(account.getEmailListByDeviceId(loginDeviceId)))
         await(account.checkOldMailCaptcha(mail, center.captcha(mail)))
         await(account.changeBindEmail(mail, center.captcha(mail), next, center.captcha(next)))
-        assertEquals(next, ReflectionHelpers.getField<String>(await(account.queryUserInfo()), "userEmail"))
+        assertEquals(next, await(account.queryUserInfo()).userEmail)
         await(account.resetPasswordByEmail(next, center.captcha(next), "pw-2", 2))
         assertEquals(UserCenter.BAD_PASSWORD, refusal(account.emailLogin(next, "pw")))
         assertEquals(user.uid, await(account.emailLogin(next, "pw-2")).uid)

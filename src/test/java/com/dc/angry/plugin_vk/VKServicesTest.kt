@@ -3,7 +3,6 @@ package com.dc.angry.plugin_vk
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import com.dc.angry.api.bean.service.login.UserInfoData
 import com.dc.angry.api.service.ServiceFinderProxy
 import com.dc.angry.api.service.external.ILoginService
 import com.dc.angry.api.service.external.IShareService
@@ -58,6 +57,7 @@ class VKServicesTest {
         backend = BackendStub(BackendStub.DEFAULT_PORT).start()
         VK.setConfig(VKApiConfig(RuntimeEnvironment.getApplication(), 1, null, okHttpProvider = FakeVkApi()))
         activity = Robolectric.buildActivity(AngryActivity::class.java).setup().get()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
     }
 
     @After
@@ -89,8 +89,7 @@ class VKServicesTest {
     private fun vkToken(email: String?) = Intent().putExtra("user_id", "42").putExtra("access_token", "vk-token")
         .apply { if (email != null) putExtra("email", email) }
 
-    private fun email(info: ISocialLoginService.UidAndToken) =
-        UserInfoData::class.java.getDeclaredField("userEmail").apply { isAccessible = true }.get(info.userInfo)
+    private fun email(info: ISocialLoginService.UidAndToken) = info.userInfo.userEmail
 
     @Test
     fun loginExchangesVKsTokenForTheGameUserAndKeepsTheEmailWhenGivenThenLogsOut() {

@@ -152,9 +152,10 @@ public class TcpGatewayRequester extends GatewayRequester {
             try {
                 write(s, builder.setSeq(id).build().toByteArray());
             } catch (IOException e) {
-                pending.remove(id);
+                IAwait<Message> own = oneWay ? await : pending.remove(id);
                 close(s);
-                throw new GatewayDisconnectException(1017);
+                if (own != null) own.onError(new GatewayDisconnectException(1017));
+                return;
             }
             if (oneWay) await.onSuccess(null);
         }).toTask();

@@ -7,6 +7,10 @@ public class UserInfoData {
 
     private String userEmail;
 
+    public String getUserEmail() {
+        return userEmail;
+    }
+
     public void setUserEmail(String userEmail) {
         this.userEmail = userEmail;
     }
