@@ -42,7 +42,9 @@ import java.util.zip.GZIPOutputStream;
  * app's config):
  * <ul>
  * <li>P: the route service, HTTP: GET /gateway/route answers {code, info, data} with the route
- * data of the regions below, the first one named as the client's region.</li>
+ * data of the regions below, the first one named as the client's region; GET
+ * /documents/&lt;doc type&gt; answers that dc-update document as a page (the config's protocol
+ * links).</li>
  * <li>each region i = 0, 1 ("ru", id 1; "eu", id 2) is a gateway: P+1+2i speaks the TCP protocol
  * (frames of 0xD2, a 4-byte big-endian length and a MessageProtos.Message; a heartbeat is answered
  * with a heartbeat; a public_key starts the ENCRYPTION key exchange; any other message is a
@@ -156,6 +158,10 @@ public class BackendStub {
         InetAddress local = InetAddress.getLoopbackAddress();
         HttpServer route = HttpServer.create(new InetSocketAddress(local, port), 0);
         route.createContext("/gateway/route", exchange -> reply(exchange, 200, null, routeData().toJSONString()));
+        route.createContext("/documents/", exchange -> {
+            String page = documents.page(exchange.getRequestURI().getPath().substring("/documents/".length()));
+            reply(exchange, page == null ? 404 : 200, null, "text/html; charset=utf-8", page == null ? "no such document" : page);
+        });
         httpServers.add(route);
         for (int i = 0; i < REGIONS.length; i++) {
             String region = REGIONS[i];
@@ -257,9 +263,13 @@ public class BackendStub {
     }
 
     private static void reply(HttpExchange exchange, int status, String gwCode, String body) throws IOException {
+        reply(exchange, status, gwCode, "application/json; charset=utf-8", body);
+    }
+
+    private static void reply(HttpExchange exchange, int status, String gwCode, String contentType, String body) throws IOException {
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
         if (gwCode != null) exchange.getResponseHeaders().set("Gw-Code", gwCode);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Stands in for the game backend's document service: the dc-update service path's
  * "sdk/document/query" request (user agreement, privacy policy and the two checklists), which
- * {@link BackendStub} serves under that path.
+ * {@link BackendStub} serves under that path, and each document as a page at /documents/&lt;doc type&gt;.
  * <p>
  * Each doc type has a version, 1 until publish() raises it; a query naming the current version
  * is answered 207 (not updated), a doc type or language it has no document for with an error
@@ -50,7 +50,7 @@ public class DcUpdateDocuments {
             answer.put("info", "no " + docType + " document in language '" + language + "'");
             return answer.toJSONString();
         }
-        String version = String.valueOf(versions.getOrDefault(docType, 1));
+        String version = version(docType);
         if (version.equals(request.getString("version_number"))) {
             answer.put("code", CODE_NOT_UPDATED);
             answer.put("info", docType + " not updated");
@@ -58,11 +58,26 @@ public class DcUpdateDocuments {
         }
         JSONObject data = new JSONObject();
         data.put("version_number", version);
-        data.put("content", "<html><body><h1>" + docType + "</h1><p>" + request.getString("publisher") + " / game "
-                + request.getString("game") + ", " + language + ", version " + version + "</p></body></html>");
+        data.put("content", html(docType, request.getString("publisher") + " / game "
+                + request.getString("game") + ", " + language + ", version " + version));
         answer.put("code", 0);
         answer.put("info", "ok");
         answer.put("data", data);
         return answer.toJSONString();
+    }
+
+    /**
+     * The doc type's current English document as a web page, or null for an unknown doc type.
+     */
+    public String page(String docType) {
+        return DOC_TYPES.contains(docType) ? html(docType, "en, version " + version(docType)) : null;
+    }
+
+    private String version(String docType) {
+        return String.valueOf(versions.getOrDefault(docType, 1));
+    }
+
+    private static String html(String docType, String about) {
+        return "<html><body><h1>" + docType + "</h1><p>" + about + "</p></body></html>";
     }
 }

@@ -133,7 +133,7 @@ public class AgreementSdk {
         userAgreementContent = content;
         Activity activity = activityWrf.get();
         if (activity != null) {
-            DialogUtils.getInstance().show(new PlusUserAgreementDialog(activity));
+            DialogUtils.getInstance().show(activity, () -> new PlusUserAgreementDialog(activity));
         }
     }
 
@@ -172,9 +172,11 @@ public class AgreementSdk {
         if (activity == null) {
             return;
         }
-        PlusUserAgreementDialog dialog = new PlusUserAgreementDialog(activity, content);
-        dialog.setTranslucent(translucent);
-        DialogUtils.getInstance().show(dialog);
+        DialogUtils.getInstance().show(activity, () -> {
+            PlusUserAgreementDialog dialog = new PlusUserAgreementDialog(activity, content);
+            dialog.setTranslucent(translucent);
+            return dialog;
+        });
     }
 
     private void showQuestion(Activity activity, int title, String message, String agree, String refuse, int links,
@@ -184,7 +186,8 @@ public class AgreementSdk {
         }
         String[] linkTexts = {text(R.string.dc_protocol_user_agreement), text(R.string.dc_protocol_privacy_policy),
                 text(R.string.dc_protocol_third_party_list)};
-        DialogUtils.getInstance().show(new AgreementDialog(activity, text(title), message, agree, refuse, links,
+        String titleText = text(title);
+        DialogUtils.getInstance().show(activity, () -> new AgreementDialog(activity, titleText, message, agree, refuse, links,
                 linkTexts, listener));
     }
 

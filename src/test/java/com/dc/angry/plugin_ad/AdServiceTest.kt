@@ -1,15 +1,20 @@
 package com.dc.angry.plugin_ad
 
 import android.os.Looper
+import com.alibaba.fastjson.JSON
+import com.alibaba.fastjson.JSONObject
 import com.dc.angry.abstraction.InjectUtil
 import com.dc.angry.api.service.ServiceFinderProxy
 import com.dc.angry.api.service.external.IAdManagerService.AdExFactory
 import com.dc.angry.api.service.external.IAdService
+import com.dc.angry.api.service.external.IDeviceService
 import com.dc.angry.api.service.internal.IAndroidService
+import com.dc.angry.api.service.internal.IDeviceInnerService
 import com.dc.angry.app.AngryActivity
 import com.dc.angry.base.arch.action.Action0
 import com.dc.angry.base.ex.DcEx
 import com.dc.angry.base.task.Tasker
+import com.dc.angry.facade.SDK
 import com.dc.stub.backend.WithBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -29,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 @RunWith(RobolectricTestRunner::class)
 class AdServiceTest : WithBackend() {
 
-    private val ads = ServiceFinderProxy.findService(IAdService::class.java)
+    private val ads get() = ServiceFinderProxy.findService(IAdService::class.java)
     private val notPermitted = AdExFactory.AD_NOT_PERMIT_REWARD.create().code
 
     init {
@@ -72,6 +78,33 @@ class AdServiceTest : WithBackend() {
         idle()
         assertEquals("interstitial-shared", show("SharedGroup"))
         assertEquals(notPermitted, show("Battle"))
+    }
+
+    /**
+     * The next launch: the SDK started again from the shipped config, as a new process does, with
+     * what the first one stored kept.
+     */
+    @Test
+    fun onlyALaunchWithTheAgreementStoredInitialisesTheAdsAndReportsOneOpen() {
+        val status = mutableListOf<Map<String, Int>>()
+        ads.registerStatusListener { status += it }
+        ads.startPreload(1, true)
+        idle()
+        assertEquals(0, status.last()["ready"])
+        ServiceFinderProxy.findService(IDeviceInnerService::class.java).setAgreeProtocol(true)
+
+        val app = RuntimeEnvironment.getApplication()
+        SDK.getInstance().init(JSON.parseObject(app.assets.open(SDK.CONFIG_ASSET).bufferedReader().use { it.readText() }))
+        SDK.getInstance().onApplicationCreate()
+        Robolectric.buildActivity(AngryActivity::class.java).setup()
+        ads.startPreload(1, true)
+        idle()
+        assertEquals("reward-main", show("NoGroup"))
+        val device = ServiceFinderProxy.findService(IDeviceService::class.java).dcDeviceId
+        val opens = { reports: List<JSONObject> -> reports.count { it.containsKey("open_times") && it["dc_device_id"] == device } }
+        monitored { opens(it) > 0 }
+        Thread.sleep(500)
+        assertEquals(1, opens(monitored { true }))
     }
 
     @Test

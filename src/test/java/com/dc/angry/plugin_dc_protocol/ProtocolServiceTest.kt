@@ -35,7 +35,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.io.IOException
+import java.io.InputStream
+import java.net.InetAddress
 import java.net.ServerSocket
+import java.net.URL
+import java.security.KeyStore
+import java.util.concurrent.atomic.AtomicInteger
+import javax.net.ssl.KeyManagerFactory
+import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocket
+import kotlin.concurrent.thread
 import java.util.Locale
 
 /**
@@ -47,6 +58,8 @@ import java.util.Locale
 class ProtocolServiceTest {
 
     companion object {
+        /** Where the shipped config's protocol links point: the stand-in's document pages. */
+        private const val PAGES = "http://127.0.0.1:18880/documents"
         private lateinit var backend: BackendStub
 
         @BeforeClass @JvmStatic
@@ -125,6 +138,7 @@ class ProtocolServiceTest {
         lateinit var refused: Activity
         val home = opened { refused = startup() }
         assertEquals("用户协议与隐私政策", home.text(R.id.dc_dialog_agreement_title))
+        assertEquals("$PAGES/user_agreement", opened { home.click(R.id.dc_dialog_agreement_user) }.document())
         home.click(R.id.dc_dialog_agreement_refuse)
         assertTrue(ShadowProcess.wasKilled(Process.myPid()))
         assertNull(shadowOf(refused).nextStartedActivity)
@@ -162,11 +176,75 @@ class ProtocolServiceTest {
         val home = opened { shown = startup() }
         assertEquals("User Agreement and Privacy Policy", home.text(R.id.dc_dialog_agreement_title))
         awaitCached()
-        val third = opened { home.click(R.id.dc_dialog_agreement_third) }.document()
-        assertTrue(third, third.contains("<h1>third_party_checklist</h1><p>talvilin / game gok, en, version"))
+        assertEquals("$PAGES/third_party_checklist", opened { home.click(R.id.dc_dialog_agreement_third) }.document())
         assertTrue(opened { home.click(R.id.dc_dialog_agreement_user) }.document().contains("<h1>user_agreement</h1>"))
         home.click(R.id.dc_dialog_agreement_agree)
         assertTrue(shown.entered())
+    }
+
+    /**
+     * The ad service's host is reached through a local proxy whose tunnel ends in a TLS server
+     * holding a certificate made for that host, trusted through javax.net.ssl.trustStore. Its
+     * answer is [body]; the queries are counted.
+     */
+    private fun withAdService(body: String, run: (AtomicInteger) -> Unit) {
+        val store = File.createTempFile("adservice", ".p12").apply { delete() }
+        ProcessBuilder(File(System.getProperty("java.home"), "bin/keytool").path, "-genkeypair", "-keyalg", "EC",
+            "-dname", "CN=adservice.google.com", "-ext", "SAN=dns:adservice.google.com", "-storetype", "PKCS12",
+            "-keystore", store.path, "-storepass", "changeit").start().waitFor()
+        val keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm()).apply {
+            init(KeyStore.getInstance("PKCS12").apply { store.inputStream().use { load(it, "changeit".toCharArray()) } }, "changeit".toCharArray())
+        }
+        val tls = SSLContext.getInstance("TLS").apply { init(keys.keyManagers, null, null) }
+        val queries = AtomicInteger()
+        val proxy = ServerSocket(0, 5, InetAddress.getLoopbackAddress())
+        thread(isDaemon = true) {
+            while (true) {
+                val tunnel = try { proxy.accept() } catch (e: IOException) { break }
+                thread(isDaemon = true) {
+                    tunnel.use {
+                        head(tunnel.getInputStream())
+                        tunnel.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".toByteArray())
+                        (tls.socketFactory.createSocket(tunnel, "adservice.google.com", tunnel.port, false) as SSLSocket).apply {
+                            useClientMode = false
+                            head(inputStream)
+                            queries.incrementAndGet()
+                            outputStream.write("HTTP/1.1 200 OK\r\nContent-Length: ${body.length}\r\nConnection: close\r\n\r\n$body".toByteArray())
+                            outputStream.flush()
+                        }
+                    }
+                }
+            }
+        }
+        val settings = mapOf("https.proxyHost" to "127.0.0.1", "https.proxyPort" to "${proxy.localPort}",
+            "javax.net.ssl.trustStore" to store.path, "javax.net.ssl.trustStorePassword" to "changeit", "javax.net.ssl.trustStoreType" to "PKCS12")
+        settings.forEach { (key, value) -> System.setProperty(key, value) }
+        try {
+            run(queries)
+        } finally {
+            settings.keys.forEach { System.clearProperty(it) }
+            proxy.close()
+            store.delete()
+        }
+    }
+
+    /** Reads an HTTP request head. */
+    private fun head(input: InputStream) {
+        var last = 0
+        while (last != 0x0d0a0d0a) last = (last shl 8) or input.read().also { check(it >= 0) }
+    }
+
+    @Test
+    fun overseasFirstLaunchInTheEeaShowsTheProtocolAsTheAdServiceAnswersAndAgreeEnters() {
+        boot("inner", "show_protocol_oversea", true)
+        withAdService("{\"is_request_in_eea_or_unknown\":true}") { queries ->
+            lateinit var first: Activity
+            val home = opened { first = startup() }
+            assertEquals(1, queries.get())
+            assertEquals(1, PreferManager.get<Int>("is_request_in_eea_or_unknown", 0))
+            home.click(R.id.dc_dialog_agreement_agree)
+            assertTrue(first.entered())
+        }
     }
 
     @Test
@@ -191,10 +269,17 @@ class ProtocolServiceTest {
     }
 
     @Test
-    fun checklistsOpenTheirConfiguredLinkOnlyAndTheGameComesFromTheConfig() {
-        boot("plugin_dc_protocol", "thirdPartyList", "http://127.0.0.1/third-party-list")
+    fun checklistsOpenTheirConfiguredPagesOfTheStandInOrNothingWithoutOneAndTheGameComesFromTheConfig() {
+        val game = game()
+        val calls = listOf<() -> Unit>({ protocol.showThirdPartyCheckList() }, { protocol.showThirdPartyListFormActivity(game) },
+            { protocol.showThirdPartyListNoTranslucent(game) }, { protocol.showPersonalCheckList() },
+            { protocol.showPlayerPartyListFormActivity(game) }, { protocol.showPlayerPartyListNoTranslucent(game) })
+        val pages = calls.map { opened(it).document() }
+        assertEquals(List(3) { "$PAGES/third_party_checklist" } + List(3) { "$PAGES/personal_checklist" }, pages)
+        assertTrue(URL(pages[0]).readText().contains("<h1>third_party_checklist</h1>"))
+
+        boot("plugin_dc_protocol", "playerPartyList", "")
         game()
-        assertEquals("http://127.0.0.1/third-party-list", opened { protocol.showThirdPartyCheckList() }.document())
         val shown = ShadowDialog.getShownDialogs().size
         protocol.showPersonalCheckList()
         shadowOf(Looper.getMainLooper()).idle()

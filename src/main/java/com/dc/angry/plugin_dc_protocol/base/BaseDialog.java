@@ -39,10 +39,6 @@ public abstract class BaseDialog extends Dialog {
 
     public abstract Builder getBuilder();
 
-    public Activity getActivity() {
-        return activity;
-    }
-
     /**
      * False gives the window an opaque background with nothing dimmed behind it.
      */

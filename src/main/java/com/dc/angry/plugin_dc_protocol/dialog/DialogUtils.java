@@ -2,10 +2,11 @@ package com.dc.angry.plugin_dc_protocol.dialog;
 
 import android.app.Activity;
 
+import com.dc.angry.base.arch.func.Func0;
 import com.dc.angry.plugin_dc_protocol.base.BaseDialog;
 
 /**
- * Shows the protocol dialogs on their activity's UI thread and closes them.
+ * Builds and shows the protocol dialogs on their activity's UI thread, and closes them.
  */
 public class DialogUtils {
 
@@ -16,13 +17,13 @@ public class DialogUtils {
     }
 
     /**
-     * Nothing is shown over an activity that is finishing.
+     * The dialog is built and shown on the activity's UI thread, whatever thread asks. Nothing is
+     * shown over an activity that is finishing.
      */
-    public void show(BaseDialog dialog) {
-        Activity activity = dialog.getActivity();
+    public void show(Activity activity, Func0<? extends BaseDialog> dialog) {
         activity.runOnUiThread(() -> {
             if (!activity.isFinishing()) {
-                dialog.show();
+                dialog.call().show();
             }
         });
     }

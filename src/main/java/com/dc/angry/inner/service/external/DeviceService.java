@@ -18,6 +18,7 @@ import com.dc.angry.inner.bean.InnerConfig;
 import com.dc.angry.utils.common.DeviceUtil;
 import com.dc.angry.utils.common.PermissionUtils;
 import com.dc.angry.utils.common.SPUtils;
+import com.dc.angry.utils.common.UIHandler;
 
 import java.util.List;
 
@@ -41,8 +42,17 @@ public class DeviceService implements IServiceLifecycle<InnerConfig>, IDeviceSer
         mConfig = config;
     }
 
+    /**
+     * On a launch with the agreement stored, onAgreeProtocol(true) is raised once, posted after
+     * the application-create event so that what subscribes inside that event hears it too.
+     */
     @Override
     public void onServiceStart() {
+        mAndroidService.getLifeCycle().getOnApplicationCreate().subscribe(() -> {
+            if (SPUtils.getInstance().getBoolean(KEY_AGREE_PROTOCOL, false)) {
+                UIHandler.INSTANCE.postDelay(() -> mAndroidService.getLifeCycleDispatcher().getOnAgreeProtocol().dispatch(true), 0);
+            }
+        });
     }
 
     @Override
