@@ -20,6 +20,7 @@ import com.dc.angry.api.service.internal.IGatewayInnerService;
 import com.dc.angry.base.arch.tuple.Tuple2;
 import com.dc.angry.base.task.IAwait;
 import com.dc.angry.base.task.ITask;
+import com.dc.angry.base.task.Tasker;
 import com.dc.angry.game_gateway.requester.TcpGatewayRequester;
 import com.dc.stub.backend.BackendStub;
 
@@ -163,17 +164,7 @@ public class GameGatewayServiceTest {
         CompletableFuture<Throwable> thrown = new CompletableFuture<>();
         Thread sender = new Thread(() -> {
             try {
-                gateway.distribute(echo("{}")).await(new IAwait<IGameGatewayService.GameGatewayRespondInfo>() {
-                    @Override
-                    public void onSuccess(IGameGatewayService.GameGatewayRespondInfo info) {
-                        ended.complete(info);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        ended.complete(e);
-                    }
-                });
+                Tasker.from(gateway.distribute(echo("{}"))).await(ended::complete, ended::complete);
             } catch (Throwable e) {
                 thrown.complete(e);
             }
