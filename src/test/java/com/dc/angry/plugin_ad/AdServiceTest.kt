@@ -1,7 +1,6 @@
 package com.dc.angry.plugin_ad
 
 import android.os.Looper
-import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.dc.angry.abstraction.InjectUtil
 import com.dc.angry.api.service.ServiceFinderProxy
@@ -81,7 +80,7 @@ class AdServiceTest : WithBackend() {
     }
 
     /**
-     * The next launch: the SDK started again from the shipped config, as a new process does, with
+     * The next launch: the SDK started again as AngryApplication starts it in a new process, with
      * what the first one stored kept.
      */
     @Test
@@ -93,8 +92,7 @@ class AdServiceTest : WithBackend() {
         assertEquals(0, status.last()["ready"])
         ServiceFinderProxy.findService(IDeviceInnerService::class.java).setAgreeProtocol(true)
 
-        val app = RuntimeEnvironment.getApplication()
-        SDK.getInstance().init(JSON.parseObject(app.assets.open(SDK.CONFIG_ASSET).bufferedReader().use { it.readText() }))
+        SDK.getInstance().init(RuntimeEnvironment.getApplication())
         SDK.getInstance().onApplicationCreate()
         Robolectric.buildActivity(AngryActivity::class.java).setup()
         ads.startPreload(1, true)
