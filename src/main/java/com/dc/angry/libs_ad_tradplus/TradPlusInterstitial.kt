@@ -77,14 +77,18 @@ class TradPlusInterstitial(
         val once = Once()
         val handler = Handler(Looper.getMainLooper())
 
-        // Reports a timeout unless a load result arrives first
-        val runnable = Runnable { once { callback(LoadTimeout(adType, adUnitId, timeout)) } }
+        // Reports a timeout unless a load result arrives first, and drops the load listener
+        lateinit var listener: TradPlusAdListener
+        val runnable = Runnable {
+            unregisterListeners(listener)
+            once { callback(LoadTimeout(adType, adUnitId, timeout)) }
+        }
         handler.postDelayed(runnable, timeout * 1000L)
 
         // The listener is registered before interstitial.loadAd() so a result delivered during
         // that call is not missed. Every registered listener hears every load event, so
-        // overlapping loadAd calls all resolve on the first result. After a timeout, this listener
-        // stays registered until a later load event, which Once then drops.
+        // overlapping loadAd calls all resolve on the first result. A timeout unregisters this
+        // listener.
         registerListeners(object : TradPlusAdListener() {
             override fun onAdLoaded(adInfo: TPAdInfo) {
                 unregisterListeners(this)
@@ -97,7 +101,7 @@ class TradPlusInterstitial(
                 handler.removeCallbacks(runnable)
                 once { callback(LoadThirdError(adType, adUnitId, adError)) }
             }
-        })
+        }.also { listener = it })
 
         interstitial.loadAd()
     }

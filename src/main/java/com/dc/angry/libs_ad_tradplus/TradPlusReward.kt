@@ -88,7 +88,10 @@ internal class TradPlusReward(
         // Only the first of timeout, load success or load failure reaches the callback
         val once = Once()
         val handler = Handler(Looper.getMainLooper())
+        lateinit var listener: TradPlusAdListener
         val runnable = Runnable {
+            // The load listener is dropped with the timeout, so it hears no later events.
+            unregisterListeners(listener)
             once.invoke {
                 callback.invoke(LoadTimeout(adType, adUnitId, timeout))
             }
@@ -113,7 +116,7 @@ internal class TradPlusReward(
                     callback.invoke(LoadThirdError(adType, adUnitId, adError))
                 }
             }
-        })
+        }.also { listener = it })
         // The listener is registered before loading so a result delivered straight away is not
         // missed.
         reward.loadAd()

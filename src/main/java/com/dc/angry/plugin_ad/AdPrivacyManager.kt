@@ -490,14 +490,16 @@ object AdPrivacyManager {
             }
             // getAndSet lets only the first caller start the query. Later callers get the cached
             // status with their own non-null arguments laid over it, or wait if the query is still
-            // running.
+            // running. The cache is read under the waiters' lock, so a caller that finds no status
+            // is added before the drain that follows the status being set.
             if (initStarted.getAndSet(true)) {
-                cachedStatus?.also {
-                    await0.onSuccess(it.copy(adult = adult ?: it.adult, personalized = personalized ?: it.personalized))
-                } ?: run {
-                    synchronized(initWaiters) {
+                synchronized(initWaiters) {
+                    cachedStatus ?: run {
                         initWaiters.add(await0)
+                        null
                     }
+                }?.also {
+                    await0.onSuccess(it.copy(adult = adult ?: it.adult, personalized = personalized ?: it.personalized))
                 }
             } else {
                 // The waiter is registered before the query starts, so a query that completes

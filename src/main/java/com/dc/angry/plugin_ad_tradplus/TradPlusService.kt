@@ -351,7 +351,7 @@ class TradPlusService :
     override fun setEvent(name: String?, data: Map<String, Any>?) {
         // A null name becomes "null" before upper-casing. Matching against the enum names ignores
         // the caller's casing.
-        when (name.toString().uppercase(Locale.getDefault())) {
+        when (name.toString().uppercase(Locale.ROOT)) {
             IAdManagerService.AdEvent.ENTER_SCREEN.name -> {
             }
             IAdManagerService.AdEvent.ENTER_SCENE.name -> {

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.Process
 import android.view.View
 import android.view.WindowManager
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.TextView
 import com.alibaba.fastjson.JSON
@@ -80,10 +81,11 @@ class ProtocolServiceTest {
         protocol.registerProtocolListener(Action1 { codes.add(it) })
     }
 
-    private fun boot(section: String, key: String, value: Any) {
+    /** Starts the SDK from the shipped config with each "section.key" set to its value. */
+    private fun boot(vararg settings: Pair<String, Any>) {
         val assets = RuntimeEnvironment.getApplication().assets
         val config = JSON.parseObject(assets.open(SDK.CONFIG_ASSET).bufferedReader().use { it.readText() })
-        config.getJSONObject(section)[key] = value
+        settings.forEach { (path, value) -> config.getJSONObject(path.substringBefore('.'))[path.substringAfter('.')] = value }
         SDK.getInstance().init(config)
         SDK.getInstance().onApplicationCreate()
         findProtocol()
@@ -134,7 +136,7 @@ class ProtocolServiceTest {
 
     @Test
     fun onTheMainlandStartupShowsTheHomePageRefuseExitsAgreeEntersAndIsRemembered() {
-        boot("inner", "chinese_mainland", true)
+        boot("inner.chinese_mainland" to true)
         lateinit var refused: Activity
         val home = opened { refused = startup() }
         assertEquals("用户协议与隐私政策", home.text(R.id.dc_dialog_agreement_title))
@@ -154,7 +156,7 @@ class ProtocolServiceTest {
 
     @Test
     fun overseasTheStoredEeaAnswerDecidesAndAnUnknownOneEntersWhenTheAdServiceFails() {
-        boot("inner", "show_protocol_oversea", true)
+        boot("inner.show_protocol_oversea" to true)
         // No network: the ad service's host is reached through a local proxy port nobody listens on.
         val closedPort = ServerSocket(0).use { it.localPort }
         System.setProperty("https.proxyHost", "127.0.0.1")
@@ -236,7 +238,7 @@ class ProtocolServiceTest {
 
     @Test
     fun overseasFirstLaunchInTheEeaShowsTheProtocolAsTheAdServiceAnswersAndAgreeEnters() {
-        boot("inner", "show_protocol_oversea", true)
+        boot("inner.show_protocol_oversea" to true)
         withAdService("{\"is_request_in_eea_or_unknown\":true}") { queries ->
             lateinit var first: Activity
             val home = opened { first = startup() }
@@ -274,17 +276,29 @@ class ProtocolServiceTest {
         val calls = listOf<() -> Unit>({ protocol.showThirdPartyCheckList() }, { protocol.showThirdPartyListFormActivity(game) },
             { protocol.showThirdPartyListNoTranslucent(game) }, { protocol.showPersonalCheckList() },
             { protocol.showPlayerPartyListFormActivity(game) }, { protocol.showPlayerPartyListNoTranslucent(game) })
-        val pages = calls.map { opened(it).document() }
+        val dialogs = calls.map { opened(it) }
+        val pages = dialogs.map { it.document() }
         assertEquals(List(3) { "$PAGES/third_party_checklist" } + List(3) { "$PAGES/personal_checklist" }, pages)
         assertTrue(URL(pages[0]).readText().contains("<h1>third_party_checklist</h1>"))
+        val web = dialogs[0].view(R.id.dc_dialog_user_agreement_webview) as WebView
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.settings.mixedContentMode)
 
-        boot("plugin_dc_protocol", "playerPartyList", "")
+        boot("plugin_dc_protocol.playerPartyList" to "")
         game()
         val shown = ShadowDialog.getShownDialogs().size
         protocol.showPersonalCheckList()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
         assertEquals(listOf("gok", "talvilin", false), listOf(protocol.gameId, protocol.publisher, protocol.isPlateCode))
+
+        // Without a configured list the home page's checklist comes from the server, and its user agreement link
+        // still opens the user agreement.
+        boot("inner.show_protocol_oversea" to true, "plugin_dc_protocol.thirdPartyList" to "")
+        PreferManager["is_request_in_eea_or_unknown"] = 1
+        val home = opened { startup() }
+        awaitCached()
+        assertTrue(opened { home.click(R.id.dc_dialog_agreement_third) }.document().contains("<h1>third_party_checklist</h1>"))
+        assertTrue(opened { home.click(R.id.dc_dialog_agreement_user) }.document().contains("<h1>user_agreement</h1>"))
     }
 
     @Test

@@ -165,7 +165,7 @@ public class PlusUserAgreementDialog extends BaseDialog {
             webSettings.setLoadsImagesAutomatically(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= 17) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
@@ -189,13 +189,13 @@ public class PlusUserAgreementDialog extends BaseDialog {
                 super.onPageStarted(view, url, bitmap);
             }
 
-            // Returning true means the WebView never follows a link by itself. Non-tel links are
-            // loaded into this same view, so they join its history and the back handling can walk
-            // them.
+            // Returning true means the WebView never follows a link by itself. A tel link is handed
+            // to the phone app; other links are loaded into this same view, so they join its history
+            // and the back handling can walk them.
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String str) {
                 if (str.startsWith("tel:")) {
-                    new Intent("android.intent.action.VIEW", Uri.parse(str));
+                    webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
                 } else {
                     webView.loadUrl(str);
                 }

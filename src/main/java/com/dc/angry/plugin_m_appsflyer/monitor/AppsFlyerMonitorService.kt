@@ -19,7 +19,7 @@ class AppsFlyerMonitorService: IAppsFlyer{
 
     override fun track(eventName: String,customData:Map<String,Any>?) {
         AppsFlyerLib.getInstance()
-            .logEvent(androidService.getContext(),eventName,customData?.toMutableMap()?.apply {
+            .logEvent(androidService.getContext(),eventName,(customData?.toMutableMap() ?: mutableMapOf()).apply {
                 put("angry/device_id", deviceService.getDcDeviceId())
             })
     }
