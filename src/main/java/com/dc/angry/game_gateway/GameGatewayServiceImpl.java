@@ -191,6 +191,8 @@ public class GameGatewayServiceImpl implements
 
     private final AtomicBoolean isPreparingRequester = new AtomicBoolean(false);
     private final Map<IGameGatewayService.GameGatewayRequestInfo, IAwait<IGameGatewayService.GameGatewayRespondInfo>> mDistributeRetryMap = new HashMap<>();
+    // The requester key each queued request was first sent with.
+    private final Map<IGameGatewayService.GameGatewayRequestInfo, String> mDistributeRetryKeyMap = new HashMap<>();
     private final Object gatewayConnectionLock = new Object();
     private final Set<IAwait<Unit>> mGatewayConnectListenerSet = new HashSet<>();
 
@@ -318,13 +320,15 @@ public class GameGatewayServiceImpl implements
     }
 
     // Replays every queued request with fromRetryCheck true, so a failure here is returned instead
-    // of being queued again. Each request's result goes to its stored callback. The method holds
+    // of being queued again. A request first sent without a key is replayed without one, so its
+    // Gw-Code is still checked. Each request's result goes to its stored callback. The method holds
     // this object's lock the whole time, so new inserts wait, and the map is cleared only after
     // every entry has been dispatched.
     private synchronized void noticeRetryQueueTryAgain(String requestKey) {
         for (Map.Entry entry : mDistributeRetryMap.entrySet()) {
             if (entry.getValue() != null) {
-                distribute((IGameGatewayService.GameGatewayRequestInfo) entry.getKey(), true, requestKey)
+                distribute((IGameGatewayService.GameGatewayRequestInfo) entry.getKey(), true,
+                        TextUtils.isEmpty(mDistributeRetryKeyMap.get(entry.getKey())) ? "" : requestKey)
                         .await(new Tasker.StubAwait<IGameGatewayService.GameGatewayRespondInfo>() {
                             @Override
                             public void onSuccess(IGameGatewayService.GameGatewayRespondInfo requestInfo) {
@@ -346,6 +350,7 @@ public class GameGatewayServiceImpl implements
         }
         AKLogger.info("RETRY: request retry again");
         mDistributeRetryMap.clear();
+        mDistributeRetryKeyMap.clear();
     }
 
     // Fails every pending retry with the same error, then empties the queue.
@@ -357,6 +362,7 @@ public class GameGatewayServiceImpl implements
         }
         AKLogger.warn("RETRY: request give up retry");
         mDistributeRetryMap.clear();
+        mDistributeRetryKeyMap.clear();
     }
 
 
@@ -639,6 +645,7 @@ public class GameGatewayServiceImpl implements
             } else {
                 AKLogger.info("RETRY: request insert to queue");
                 mDistributeRetryMap.put(request, pendingCb);
+                mDistributeRetryKeyMap.put(request, requestKey);
                 // Queueing starts a reconnect only when none is running. The running prepare's
                 // refreshRequester replays the queue in either case.
                 if (!isPreparingRequester.get()) prepareConnectGatewayWithoutResult(g,requestKey);
@@ -778,6 +785,10 @@ public class GameGatewayServiceImpl implements
                             //close the channel to the gateway
                             it.getItem1().disconnect();
                             return resp;
+                        })
+                        .doOnError(throwable -> {
+                            it.getItem1().disconnect();
+                            return Tasker.error(throwable);
                         })
                         .toTask()
                 ).map(it -> {

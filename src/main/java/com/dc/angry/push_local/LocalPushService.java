@@ -81,7 +81,12 @@ class LocalPushService implements IServiceLifecycle<Object>, ILocalPushService {
             Agl.d(TAG + " addLocalNotification timeout id = %d, size = %d", notification.identifier, mDelayEvents.size());
         };
 
-        mDelayEvents.put(notification.identifier, runnable);
+        // A notification still pending under the same identifier is replaced: its runnable is
+        // unscheduled, so only the newer one is shown.
+        Runnable replaced = mDelayEvents.put(notification.identifier, runnable);
+        if (replaced != null) {
+            mHandler.removeCallbacks(replaced);
+        }
 
         mHandler.postDelayed(runnable, delay);
         Agl.d(TAG + " addLocalNotification id = %d, size = %d", notification.identifier, mDelayEvents.size());

@@ -2,6 +2,9 @@ package com.dc.angry.facade
 
 import com.alibaba.fastjson.JSONObject
 import com.dc.angry.api.service.ServiceFinderProxy
+import com.dc.angry.base.apt.meta.ServiceProviderMetadata
+import com.dc.angry.base.arch.action.Action1
+import com.dc.angry.dispatcher.lifecycle.ServiceProviderRegistry
 import com.dc.angry.gen.`GenManager$facade_test`
 import com.dc.angry.gen.`GenManager$facade_test`.IShared
 import com.dc.angry.gen.`GenManager$facade_test`.ISharedToo
@@ -35,6 +38,24 @@ class SDKTest {
         assertSame(shared, (ServiceFinderProxy.findService(IUser::class.java) as User).shared)
         val group = ServiceFinderProxy.getServiceDispatcher().getServiceContainerWithGroup("test/shared")
         assertSame(shared, group.from(IShared::class.java)[""]!!.call())
+    }
+
+    @Test
+    fun registryStartsDistinctInstancesWithEqualHashesAndUnloadsWhatItStarted() {
+        class Module(val name: String) {
+            override fun hashCode() = 1
+        }
+        val calls = mutableListOf<String>()
+        val registry = ServiceProviderRegistry()
+        listOf("a", "b").forEach { name ->
+            registry.register(ServiceProviderMetadata().apply {
+                onStartAction = Action1 { calls.add("start ${(it as Module).name}") }
+                onUnloadAction = Action1 { calls.add("unload ${(it as Module).name}") }
+            }, Module(name))
+        }
+        registry.startAll()
+        registry.unloadAll()
+        assertEquals(listOf("start a", "start b", "unload a", "unload b"), calls.sorted())
     }
 
     @Test

@@ -116,7 +116,10 @@ public class GameGatewayServiceTest {
         await(gateway.distribute(echo("{}"))); // answered, so the stand-in holds the connection
         CompletableFuture<Boolean> preparedWhenSent = new CompletableFuture<>();
         CompletableFuture<IGameGatewayService.GameGatewayRespondInfo> respond = new CompletableFuture<>();
-        // The request goes out as the loss is told, before anything can have reconnected.
+        CompletableFuture<Object> refused = new CompletableFuture<>();
+        IGameGatewayService.GameGatewayRequestInfo unknown = echo("{}");
+        unknown.servicePath = "nobody";
+        // The requests go out as the loss is told, before anything can have reconnected.
         IGatewayNetworkChangeListener monitor = new IGatewayNetworkChangeListener() {
             @Override
             public void onConnected() {
@@ -125,6 +128,7 @@ public class GameGatewayServiceTest {
             @Override
             public void onDisconnected() {
                 if (!preparedWhenSent.complete(gateway.isGatewayPrepared())) return;
+                Tasker.from(gateway.distribute(unknown)).await(refused::complete, refused::complete);
                 gateway.distribute(echo("{\"queued\":1}")).await(new IAwait<IGameGatewayService.GameGatewayRespondInfo>() {
                     @Override
                     public void onSuccess(IGameGatewayService.GameGatewayRespondInfo info) {
@@ -144,6 +148,8 @@ public class GameGatewayServiceTest {
         assertFalse(preparedWhenSent.get(15, TimeUnit.SECONDS));
 
         assertEquals("{\"queued\":1}", JSON.parseObject(respond.get(20, TimeUnit.SECONDS).body).getString("body"));
+        // Replayed, the request sent without a key still has its failing Gw-Code checked.
+        assertEquals(Integer.valueOf(404), ((IBaseGatewayService.GatewayEx) refused.get(20, TimeUnit.SECONDS)).getPluginCode());
         assertEquals(connections + 1, backend.tcpConnections());
         gateway.unregisterGatewayMonitor(monitor);
     }

@@ -53,6 +53,17 @@ class LocalPushServiceTest {
         assertEquals(emptyList<String>(), shown)
     }
 
+    @Test
+    fun addingUnderAPendingIdentifierReplacesThePendingOne() {
+        val push = startPush()
+        push.addLocalNotification(notification(5, 10, "old"))
+        push.addLocalNotification(notification(5, 20, "new"))
+        idleSeconds(15)
+        assertEquals(emptyList<String>(), shown)
+        idleSeconds(10)
+        assertEquals(listOf("new"), shown)
+    }
+
     /**
      * The notification manager is taken when the game's activity is created.
      */

@@ -4,16 +4,19 @@ import com.dc.angry.base.apt.meta.ServiceProviderMetadata;
 import com.dc.angry.base.arch.action.Action1;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 public class ServiceProviderRegistry {
 
-    // Shared across registries: each provider instance gets at most one lifecycle call
-    private static final Set<Integer> initializedHashes = new HashSet<>();
+    // Shared across registries: each provider instance is started at most once and unloaded at
+    // most once, told apart by identity
+    private static final Set<Object> startedInstances = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static final Set<Object> unloadedInstances = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private final Map<ServiceProviderMetadata, Object> providers = new HashMap<>();
 
@@ -30,28 +33,27 @@ public class ServiceProviderRegistry {
     public void startAll() {
         // HashMap iteration gives providers no fixed start order.
         for (Map.Entry<ServiceProviderMetadata, Object> entry : providers.entrySet()) {
-            invokeOnce(entry, entry.getKey().onStartAction);
+            invokeOnce(entry, entry.getKey().onStartAction, startedInstances);
         }
     }
 
     public void unloadAll() {
         for (Map.Entry<ServiceProviderMetadata, Object> entry : providers.entrySet()) {
             ServiceProviderMetadata metadata = entry.getKey();
-            invokeOnce(entry, metadata.onUnloadAction);
+            invokeOnce(entry, metadata.onUnloadAction, unloadedInstances);
         }
     }
 
-    private void invokeOnce(Map.Entry<ServiceProviderMetadata, Object> entry, Action1<Object> action) {
+    private void invokeOnce(Map.Entry<ServiceProviderMetadata, Object> entry, Action1<Object> action, Set<Object> invoked) {
         Object instance = entry.getValue();
         // A missing action or null instance returns before the instance is marked.
         if (action == null || instance == null) {
             return;
         }
 
-        if (initializedHashes.contains(instance.hashCode())) {
+        if (!invoked.add(instance)) {
             return;
         }
-        initializedHashes.add(instance.hashCode());
         action.call(instance);
     }
 

@@ -20,9 +20,9 @@ object BitmapUtils {
         }
         val pixels = totolBytes / bytesOfPixel
 
-        // Width division truncates first: 100x100 ARGB_8888 with 10000 bytes gives 2500 pixels,
-        // 25/100, scale 0.5, so 50x50. A result above 1 enlarges.
-        val pe = Math.sqrt((pixels / bitmap.width).toDouble() / bitmap.height)
+        // 100x100 ARGB_8888 with 10000 bytes gives 2500 pixels, 2500/100/100 = 0.25, scale 0.5,
+        // so 50x50. A result above 1 enlarges.
+        val pe = Math.sqrt(pixels.toDouble() / bitmap.width / bitmap.height)
 
         val sWidth = (bitmap.width * pe).toInt()
         val sHeight = (bitmap.height * pe).toInt()

@@ -67,7 +67,7 @@ public class CachePathUtils {
     public static String getCompanyRoot() {
         // Resolves to the storage root plus DCANGRY/.
         String rootPath = SDCardUtils.getSDCardPathByEnvironment() + CachePathUtils.DC_ROOT + File.separator;
-        FileIOUtils.createOrExistsFile(rootPath);
+        new File(rootPath).mkdirs();
         return rootPath;
     }
 
@@ -113,8 +113,9 @@ public class CachePathUtils {
         if (isUseInternalMemory) {
             path = CachePathUtils.getInternalCachePath(key);
         } else {
-            // If getExternalCachePath returns "", the result is just key/ with no absolute prefix.
-            path = CachePathUtils.getExternalCachePath() + key + File.separator;
+            // If getExternalCachePath returns "", the internal cache is used instead.
+            String externalCachePath = CachePathUtils.getExternalCachePath();
+            path = externalCachePath.isEmpty() ? CachePathUtils.getInternalCachePath(key) : externalCachePath + key + File.separator;
         }
 
         File folderPath = new File(path);

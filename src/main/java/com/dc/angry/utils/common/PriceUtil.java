@@ -76,7 +76,8 @@ public class PriceUtil {
 
     /**
      * The drop from crosswise to lengthways as a percentage of crosswise: ("200", "150") gives
-     * "25.00%". Results are clamped at "0.00" when it would be an increase.
+     * "25.00%". Results are clamped at "0.00" when it would be an increase; two zero prices give
+     * "0.00%".
      */
     public static String rate(String crosswise, String lengthways) {
         double cd = toDouble(crosswise);
@@ -84,7 +85,7 @@ public class PriceUtil {
         if (cd < lw) {
             return zero;
         } else {
-            return price((cd - lw) / cd * 100) + "%";
+            return price(cd == 0 ? 0 : (cd - lw) / cd * 100) + "%";
         }
     }
 

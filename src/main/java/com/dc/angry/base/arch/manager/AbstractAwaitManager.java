@@ -12,17 +12,20 @@ public abstract class AbstractAwaitManager<T> implements IAwaitManager<T> {
 
     @Override
     public void push(IAwait<T> await) {
-        // An earlier waiter is failed with makeException before being replaced; offer replaces
-        // without notifying.
-        IAwait<T> previous = mAwait;
+        // An earlier waiter is taken out and replaced under the lock, then failed with
+        // makeException; offer replaces without notifying.
+        IAwait<T> previous;
+        synchronized (this) {
+            previous = mAwait;
+            mAwait = await;
+        }
         if (previous != null) {
             previous.onError(makeException());
         }
-        mAwait = await;
     }
 
     @Override
-    public void offer(IAwait<T> await) {
+    public synchronized void offer(IAwait<T> await) {
         mAwait = await;
     }
 

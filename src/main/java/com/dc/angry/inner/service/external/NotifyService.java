@@ -7,8 +7,8 @@ import com.dc.angry.base.arch.action.Action3;
 import com.dc.angry.utils.common.UIHandler;
 import com.dc.angry.utils.log.Agl;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 用于内部方法与模块或外部通信
@@ -16,7 +16,7 @@ import java.util.Map;
 @ServiceProvider(INotifyService.class)
 public class NotifyService implements INotifyService {
 
-    private Map<String, Action3<String, String, JSONObject>> mActionMap = new HashMap<>();
+    private Map<String, Action3<String, String, JSONObject>> mActionMap = new ConcurrentHashMap<>();
 
     @Override
     public String observe(Action3<String, String, JSONObject> action) {
@@ -45,7 +45,7 @@ public class NotifyService implements INotifyService {
             Agl.d("event --> trackName NotifyService notify-->exec() notificationName:%s", notificationName);
             for (Action3<String, String, JSONObject> listener : mActionMap.values()) {
                 // A throwing listener is printed and does not stop the others; their call order
-                // follows HashMap iteration and is unspecified.
+                // follows map iteration and is unspecified.
                 try {
                     Agl.d("event --> trackName NotifyService notify-->exec(开始执行action.call) notificationName:%s", notificationName);
                     listener.call(notificationName, notificationObject, notificationData);

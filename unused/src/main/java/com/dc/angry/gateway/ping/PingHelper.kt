@@ -23,6 +23,7 @@ import java.net.Socket
 import java.net.UnknownHostException
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 class PingHelper private constructor(
@@ -183,6 +184,8 @@ class PingHelper private constructor(
                 })
                 val resultList = CopyOnWriteArrayList<PingResult>()
                 val isDone = AtomicBoolean(false)
+                // Hosts whose ping failed still count towards every host having answered.
+                val failures = AtomicInteger()
                 // Start time shared by the minTime and overall-timeout checks for all hosts.
                 val now = System.currentTimeMillis()
                 hostNames.forEach {
@@ -202,7 +205,7 @@ class PingHelper private constructor(
                                 // Completes once every host has answered or the configured ping
                                 // timeout has passed. The check runs only when a result arrives,
                                 // so no result means no completion from this branch.
-                                if (resultList.size >= hostNames.size || System.currentTimeMillis() - now > timeoutConfig.getPingTimeout()) {
+                                if (resultList.size + failures.get() >= hostNames.size || System.currentTimeMillis() - now > timeoutConfig.getPingTimeout()) {
                                     isDone.set(true)
                                     awaiter.onSuccess(resultList)
                                 } else if (resultList.size >= minSize && System.currentTimeMillis() - now > minTime) {
@@ -213,6 +216,11 @@ class PingHelper private constructor(
 
                             override fun onError(e: Throwable) {
                                 e.printStackTrace()
+                                if (isDone.get()) return
+                                if (resultList.size + failures.incrementAndGet() >= hostNames.size) {
+                                    isDone.set(true)
+                                    awaiter.onSuccess(resultList)
+                                }
                             }
 
                         })
@@ -244,6 +252,8 @@ class PingHelper private constructor(
                 })
                 val resultList = CopyOnWriteArrayList<Tuple2<PingResult, String>>()
                 val isDone = AtomicBoolean(false)
+                // Hosts whose ping failed still count towards every host having answered.
+                val failures = AtomicInteger()
                 val now = System.currentTimeMillis()
                 hostNames.forEach {
                     superPing(it)
@@ -259,7 +269,7 @@ class PingHelper private constructor(
                                 resultList.add(Tuple2(tr, it.item2))
                                 // Same completion rules as concurrencyPing: all hosts answered,
                                 // the overall timeout passed, or minSize reached after minTime.
-                                if (resultList.size >= hostNames.size || System.currentTimeMillis() - now > timeoutConfig.getPingTimeout()) {
+                                if (resultList.size + failures.get() >= hostNames.size || System.currentTimeMillis() - now > timeoutConfig.getPingTimeout()) {
                                     isDone.set(true)
                                     awaiter.onSuccess(resultList)
                                 } else if (resultList.size >= minSize && System.currentTimeMillis() - now > minTime) {
@@ -270,6 +280,11 @@ class PingHelper private constructor(
 
                             override fun onError(e: Throwable) {
                                 e.printStackTrace()
+                                if (isDone.get()) return
+                                if (resultList.size + failures.incrementAndGet() >= hostNames.size) {
+                                    isDone.set(true)
+                                    awaiter.onSuccess(resultList)
+                                }
                             }
 
                         })
@@ -464,8 +479,9 @@ class PingHelper private constructor(
                     val isTimeout = AtomicBoolean(false)
                     val isDone = AtomicBoolean(false)
                     UIHandler.postDelay(Runnable {
-                        // If the task already finished, the timer does nothing.
-                        if (isDone.get()) return@Runnable
+                        // If the task already finished, the timer does nothing. The flag is taken
+                        // in one step, so only one of the result and the timeout is delivered.
+                        if (!isDone.compareAndSet(false, true)) return@Runnable
                         isTimeout.set(true)
                         // Cancels the inner task, then hands the awaiter to the task built by
                         // onTimeout. That task receives the start time so it can report elapsed
@@ -485,15 +501,13 @@ class PingHelper private constructor(
                         override fun onSuccess(tr: T?) {
                             // Once the timeout has fired, late results from the inner task are
                             // ignored and the onTimeout result stands.
-                            if (!isTimeout.get()) {
-                                isDone.set(true)
+                            if (isDone.compareAndSet(false, true)) {
                                 await.onSuccess(tr)
                             }
                         }
 
                         override fun onError(e: Throwable) {
-                            if (!isTimeout.get()) {
-                                isDone.set(true)
+                            if (isDone.compareAndSet(false, true)) {
                                 await.onError(e)
                             }
                         }

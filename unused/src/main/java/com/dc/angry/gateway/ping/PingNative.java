@@ -44,9 +44,10 @@ public class PingNative {
 
     String command = pingCommand + " -c 1 -W " + timeout + " -t " + timettl + " " + host;
     long startTime = System.nanoTime();
+    Process mIpAddrProcess = null;
     try {
       AKLogger.info("start native ping, command: " + pingCommand + ", host: " + addr.getHostAddress());
-      Process mIpAddrProcess = runtime.exec(command);
+      mIpAddrProcess = runtime.exec(command);
       // Output is read only after the process exits, and only when it exits with code 0.
       mIpAddrProcess.waitFor();
 
@@ -59,6 +60,7 @@ public class PingNative {
           echo.append(line);
           echo.append("\n");
         }
+        buffer.close();
         mIpAddrProcess.destroy();
         // On this path getPingStats sets the timing and the log fields.
         return getPingStats(pingResult, echo.toString(), log);
@@ -73,6 +75,9 @@ public class PingNative {
         }
       }
     } catch (Exception e) {
+      if (mIpAddrProcess != null) {
+        mIpAddrProcess.destroy();
+      }
       // Elapsed wall time in ms. 1,500,000 ns gives 1.5.
       pingResult.timeTaken = (System.nanoTime() - startTime) / 1000000f;
       log.nativePingErrMsg = e.getMessage();
@@ -93,7 +98,7 @@ public class PingNative {
   }
 
   public static PingResult getPingStats(PingResult pingResult, String pingOutput, NewDistributeLog.PingLog log) {
-    if (pingOutput.contains("0% packet loss")) {
+    if (pingOutput.contains(" 0% packet loss")) {
       // Parses a summary such as "rtt min/avg/max/mdev = 10.1/12.3/15.0/1.2 ms". start + 8 skips
       // "/mdev = ", leaving "10.1/12.3/15.0/1.2". parts[1] is the average, 12.3.
       int start = pingOutput.indexOf("/mdev = ");

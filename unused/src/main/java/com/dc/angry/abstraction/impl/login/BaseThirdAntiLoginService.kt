@@ -57,7 +57,7 @@ abstract class BaseThirdAntiLoginService: BaseThirdLoginService() {
     internal fun dealAntiAddiction(uid: String, status: Int) {
                 AntiAddictionManager.getInstance().dealDcTimeLimit(uid, status) {
                     mNotifyService.notify("anti_addiction_confirm",
-                        serviceProvider, null)}
+                        getServiceProvider(), null)}
     }
 
     abstract fun getAuthenticateService(): IAuthenticateService
