@@ -308,8 +308,8 @@ public class GameGatewayServiceImpl implements
     @Override
     public boolean isGatewayPrepared() {
         for (String key : mRequesterMap.keySet()) {
-            GatewayRequester ga = mRequesterMap.get(key);
-            if (ga != null && ga.isConnected()) return true;
+            GatewayRequester requester = mRequesterMap.get(key);
+            if (requester != null && requester.isConnected()) return true;
         }
         return false;
     }
@@ -325,23 +325,23 @@ public class GameGatewayServiceImpl implements
     // this object's lock the whole time, so new inserts wait, and the map is cleared only after
     // every entry has been dispatched.
     private synchronized void noticeRetryQueueTryAgain(String requestKey) {
-        for (Map.Entry entry : mDistributeRetryMap.entrySet()) {
+        for (Map.Entry<IGameGatewayService.GameGatewayRequestInfo, IAwait<IGameGatewayService.GameGatewayRespondInfo>> entry : mDistributeRetryMap.entrySet()) {
             if (entry.getValue() != null) {
-                distribute((IGameGatewayService.GameGatewayRequestInfo) entry.getKey(), true,
+                distribute(entry.getKey(), true,
                         TextUtils.isEmpty(mDistributeRetryKeyMap.get(entry.getKey())) ? "" : requestKey)
                         .await(new Tasker.StubAwait<IGameGatewayService.GameGatewayRespondInfo>() {
                             @Override
-                            public void onSuccess(IGameGatewayService.GameGatewayRespondInfo requestInfo) {
-                                handleRetryResult(requestInfo);
+                            public void onSuccess(IGameGatewayService.GameGatewayRespondInfo respondInfo) {
+                                handleRetryResult(respondInfo);
                             }
 
                             private void handleRetryResult(IGameGatewayService.GameGatewayRespondInfo respondInfo) {
-                                ((IAwait) entry.getValue()).onSuccess(respondInfo);
+                                entry.getValue().onSuccess(respondInfo);
                             }
 
                             @Override
                             public void onError(Throwable e) {
-                                ((IAwait) entry.getValue()).onError(e);
+                                entry.getValue().onError(e);
                             }
                         });
             }
@@ -369,31 +369,31 @@ public class GameGatewayServiceImpl implements
     private ITask<Tuple3<GatewayRequester, Long, String>> findRequesterWithRequesterType(GatewayRequester requester,String region ,
                                                                           final Set<String> errMsgSet,String requestKey) {
 
-        Agl.lm("--game findRequesterWithRequesterType　requesterType：" + requestKey, new Object[0]);
+        Agl.lm("--game findRequesterWithRequesterType　requesterType：" + requestKey);
         // An empty key or the long-connection key takes the degrading path. Any other key gets a
         // single attempt with its own class, with no timeout and no fallback.
         if (TextUtils.isEmpty(requestKey) || LONG_CONNECTION_REQUESTER_TYPE.equals(requestKey)) {
-            ProtocolType hightProtocolType;
+            ProtocolType startProtocolType;
             if (requester != null) {//如果原来有requester那么协议降级从当前协议的下一个协议开始降级，否则从TCP开始
-                hightProtocolType = requester.getProtocolType();
+                startProtocolType = requester.getProtocolType();
             } else {
                 // Without a previous requester, degradation starts from DCRPC, the first ordinal.
-                hightProtocolType = ProtocolType.DCRPC;
+                startProtocolType = ProtocolType.DCRPC;
             }
-            final ProtocolType[] protocolType = {hightProtocolType};
+            final ProtocolType[] protocolType = {startProtocolType};
             //0: TCP协议，1: HTTPS
-            final Class<? extends GatewayRequester>[] ga
+            final Class<? extends GatewayRequester>[] requesterClasses
                     = getRequesterClass(requestKey);
             return Tasker.just(() -> {
-                        // ga is indexed by the ProtocolType ordinal, so the class order in
-                        // getRequesterClass must follow the enum order. The ordinal must also stay
-                        // below ga.length.
-                        Class<? extends GatewayRequester> gatewayRequesterClass = ga[protocolType[0].ordinal()];
+                        // requesterClasses is indexed by the ProtocolType ordinal, so the class
+                        // order in getRequesterClass must follow the enum order. The ordinal must
+                        // also stay below requesterClasses.length.
+                        Class<? extends GatewayRequester> gatewayRequesterClass = requesterClasses[protocolType[0].ordinal()];
                         AKLogger.info("--GAME_DEGRADE: requester class: " + gatewayRequesterClass.getSimpleName() + "protocolType: " + protocolType[0].name());
                         return gatewayRequesterClass;
-                    }).<Tuple3<GatewayRequester, Long, String>>hookMap((clazz, it) -> {
+                    }).<Tuple3<GatewayRequester, Long, String>>hookMap((clazz, await) -> {
                         IAwaitManager<Tuple3<GatewayRequester, Long, String>> mgr = new DefaultAwaitManager<>();
-                        mgr.offer(it);
+                        mgr.offer(await);
                         Runnable timeOutTask = () -> mgr.
                                 withError(new GatewayTimeoutException(1013));
                         if (clazz == TcpGatewayRequester.class) {
@@ -403,7 +403,7 @@ public class GameGatewayServiceImpl implements
                             TimeoutLock.INSTANCE.asyncWait(10000, timeOutTask);
                         }
                         Tasker.from(GatewayRouteManager.INSTANCE.createRequester(clazz,region))
-                                .taskMap(requester1 -> {
+                                .taskMap(newRequester -> {
                                     // The map key is derived from the class; any other class
                                     // yields an empty key. This fallback path never produces the
                                     // WEBSOCKET key.
@@ -412,8 +412,8 @@ public class GameGatewayServiceImpl implements
                                             (clazz == HttpsGatewayRequester.class ? HTTPS_REQUESTER_TYPE :
                                                     (clazz == DcdnGatewayRequester.class ? DCDN_REQUESTER_TYPE :
                                                             ""));
-                                    return Tasker.from(requester1.connect())
-                                            .map(requesterInfo -> new Tuple3<>(requester1, requesterInfo.getItem2(), key))
+                                    return Tasker.from(newRequester.connect())
+                                            .map(connectResult -> new Tuple3<>(newRequester, connectResult.getItem2(), key))
                                             .toTask();
                                 })
                                 .await(new Tasker.StubAwait<Tuple3<GatewayRequester, Long, String>>() {
@@ -444,16 +444,17 @@ public class GameGatewayServiceImpl implements
 
                                 });
                     })
-                    .retryWhen((e, it) -> {
-                        // Cycle to the next class in ga, wrapping with modulo. Example with three
-                        // classes starting at ordinal 1: the order is 1, 2, 0. The chain stops
-                        // once the rotation is back at the starting protocol and it is above zero.
-                        // With the single long-connection class, the next index is always the
-                        // start, so only the it > 0 check decides when to stop.
-                        int nextIndex = (protocolType[0].ordinal() + 1) % ga.length;
+                    .retryWhen((e, retryCount) -> {
+                        // Cycle to the next class in requesterClasses, wrapping with modulo.
+                        // Example with three classes starting at ordinal 1: the order is 1, 2, 0.
+                        // The chain stops once the rotation is back at the starting protocol and
+                        // retryCount is above zero. With the single long-connection class, the
+                        // next index is always the start, so only the retryCount > 0 check decides
+                        // when to stop.
+                        int nextIndex = (protocolType[0].ordinal() + 1) % requesterClasses.length;
                         protocolType[0] = ProtocolType.values()[nextIndex];
-                        if (protocolType[0] == hightProtocolType && it > 0) {
-                            AKLogger.info("--GAME_DEGRADE: stop GAME_DEGRADE to: " + protocolType[0].name() + ", retry count: " + it);
+                        if (protocolType[0] == startProtocolType && retryCount > 0) {
+                            AKLogger.info("--GAME_DEGRADE: stop GAME_DEGRADE to: " + protocolType[0].name() + ", retry count: " + retryCount);
                             return Tasker.error(e);
                         }
                         AKLogger.info("--GAME_DEGRADE: start GAME_DEGRADE to: " + protocolType[0].name());
@@ -465,9 +466,9 @@ public class GameGatewayServiceImpl implements
                             if (e instanceof AbsBusinessCodeException) {
                                 AbsBusinessCodeException be = (AbsBusinessCodeException) e;
                                 List<Throwable> throwableList = be.takeSuppressedErrors();
-                                for (Throwable tmp : throwableList) {
-                                    if (tmp != null) {
-                                        errMsgSet.add(GatewayErrorHelper.getErrorMessage(tmp));
+                                for (Throwable suppressed : throwableList) {
+                                    if (suppressed != null) {
+                                        errMsgSet.add(GatewayErrorHelper.getErrorMessage(suppressed));
                                     }
                                 }
                             }
@@ -480,37 +481,37 @@ public class GameGatewayServiceImpl implements
         }
     }
 
-    private Class<? extends GatewayRequester>[] getRequesterClass(String requester) {
+    private Class<? extends GatewayRequester>[] getRequesterClass(String requestKey) {
         // Long connections only ever try the TCP class.
-        return !LONG_CONNECTION_REQUESTER_TYPE.equals(requester)
+        return !LONG_CONNECTION_REQUESTER_TYPE.equals(requestKey)
                 ? new Class[]{TcpGatewayRequester.class, HttpsGatewayRequester.class, DcdnGatewayRequester.class} :
                 new Class[]{TcpGatewayRequester.class};
     }
 
 
-    private ITask<Tuple3<GatewayRequester, Long, String>>  findRequesterWithRequesterType(String regionName,String requester) {
+    private ITask<Tuple3<GatewayRequester, Long, String>>  findRequesterWithRequesterType(String regionName,String requestKey) {
 
-        AKLogger.info("--GAME_DEGRADE: current protocol: "+ requester);
+        AKLogger.info("--GAME_DEGRADE: current protocol: "+ requestKey);
 
         return Tasker.just(() -> {
             // Unknown keys and the websocket key both use the TCP class. The key itself is
             // returned unchanged, so the requester is stored under the key the caller asked for.
             Class<? extends GatewayRequester> clazz = TcpGatewayRequester.class;
-            if (HTTPS_REQUESTER_TYPE.equals(requester)) {
+            if (HTTPS_REQUESTER_TYPE.equals(requestKey)) {
                 clazz = HttpsGatewayRequester.class;
-            } else if (DCDN_REQUESTER_TYPE.equals(requester)) {
+            } else if (DCDN_REQUESTER_TYPE.equals(requestKey)) {
                 clazz = DcdnGatewayRequester.class;
-            } else if (WEBSOCKET_REQUESTER_TYPE.equals(requester)) {
+            } else if (WEBSOCKET_REQUESTER_TYPE.equals(requestKey)) {
                 clazz = TcpGatewayRequester.class;
             }
             AKLogger.info("--GAME_DEGRADE: requester class: " + clazz.getSimpleName());
             return clazz;
-        }).<Tuple3<GatewayRequester, Long, String>>hookMap((clazz, it) -> {
+        }).<Tuple3<GatewayRequester, Long, String>>hookMap((clazz, await) -> {
             IAwaitManager<Tuple3<GatewayRequester, Long, String>> mgr = new DefaultAwaitManager<>();
-            mgr.offer(it);
+            mgr.offer(await);
             Tasker.from(GatewayRouteManager.INSTANCE.createRequester(clazz, regionName))
-                    .taskMap(requester1 -> Tasker.from(requester1.connect())
-                            .map(requesterInfo -> new Tuple3<>(requester1, requesterInfo.getItem2(), requester))
+                    .taskMap(newRequester -> Tasker.from(newRequester.connect())
+                            .map(connectResult -> new Tuple3<>(newRequester, connectResult.getItem2(), requestKey))
                             .toTask())
                     .await(new Tasker.StubAwait<Tuple3<GatewayRequester, Long, String>>() {
                         @Override
@@ -544,8 +545,8 @@ public class GameGatewayServiceImpl implements
     }
 
     private ITask<Unit> prepareConnectGateway(boolean needWaiting, GatewayRequester requester,String requesterType) {
-        Agl.lm("--game  prepareConnectGateway requesterType:" + requesterType, new Object[0]);
-        NewDistributeLog.ConnectGateway logGeo = new NewDistributeLog.ConnectGateway();
+        Agl.lm("--game  prepareConnectGateway requesterType:" + requesterType);
+        NewDistributeLog.ConnectGateway connectLog = new NewDistributeLog.ConnectGateway();
         Set<String> errMsgSet = new CopyOnWriteArraySet<>();
 
         return Tasker.just(() -> {
@@ -557,7 +558,7 @@ public class GameGatewayServiceImpl implements
                 }
                 isPreparingRequester.set(true);
             }
-            ConnectGatewayLogger.logStart(logGeo);
+            ConnectGatewayLogger.logStart(connectLog);
             return Unit.INSTANCE;
         }).taskMap(ignored -> findRequesterWithRequesterType(requester, null, errMsgSet,requesterType))
                 .map(it -> {
@@ -566,7 +567,7 @@ public class GameGatewayServiceImpl implements
                     // from isGatewayPrepared instead of being queued.
                     refreshRequester(it.getItem1(),it.getItem3());
                     noticeConnectionQueueSuccess();
-                    ConnectGatewayLogger.logSuccess(logGeo, it.getItem1(), it.getItem2());
+                    ConnectGatewayLogger.logSuccess(connectLog, it.getItem1(), it.getItem2());
                     return Unit.INSTANCE;
                 })
                 .doOnError(throwable -> {
@@ -586,7 +587,7 @@ public class GameGatewayServiceImpl implements
                             .GATEWAY_DISCONNECT.create(throwable, errData.getItem1(), errData.getItem2());
                     noticeRetryQueueGiveUp(ex);
                     noticeConnectionQueueFailed(ex);
-                    ConnectGatewayLogger.logFailure(logGeo, throwable, errMsgSet);
+                    ConnectGatewayLogger.logFailure(connectLog, throwable, errMsgSet);
                     return Tasker.error(ex);
                 })
                 .toTask();
@@ -615,16 +616,16 @@ public class GameGatewayServiceImpl implements
 
     private ITask<Unit> insertToConnectionQueue() {
         return Tasker.empty()
-                .<Unit>hookMap((it, c) -> {
+                .<Unit>hookMap((ignored, await) -> {
                     synchronized (gatewayConnectionLock) {
                         if (isPreparingRequester.get()) {
                             AKLogger.info("CONNECTION: GAME网关连接监听被插入等待队列中...");
-                            mGatewayConnectListenerSet.add(c);
+                            mGatewayConnectListenerSet.add(await);
                         } else {
                             if (isGatewayPrepared()) {
-                                c.onSuccess(Unit.INSTANCE);
+                                await.onSuccess(Unit.INSTANCE);
                             } else {
-                                c.onError(IGameGatewayService.GatewayExFactory.GATEWAY_DISCONNECT.create(1012));
+                                await.onError(IGameGatewayService.GatewayExFactory.GATEWAY_DISCONNECT.create(1012));
                             }
                         }
                     }
@@ -633,7 +634,7 @@ public class GameGatewayServiceImpl implements
     }
 
     private synchronized void insertToRetryQueue(IGameGatewayService.GameGatewayRequestInfo request, IAwait<IGameGatewayService.GameGatewayRespondInfo> pendingCb
-            , GatewayRequester g, String requestKey) {
+            , GatewayRequester requester, String requestKey) {
         // Requests to these two service paths are never queued. They fail at once with 1011.
         if (request.servicePath.equals("adtrace.v2") ||
                 request.servicePath.equals("sdkerr")) {
@@ -648,14 +649,14 @@ public class GameGatewayServiceImpl implements
                 mDistributeRetryKeyMap.put(request, requestKey);
                 // Queueing starts a reconnect only when none is running. The running prepare's
                 // refreshRequester replays the queue in either case.
-                if (!isPreparingRequester.get()) prepareConnectGatewayWithoutResult(g,requestKey);
+                if (!isPreparingRequester.get()) prepareConnectGatewayWithoutResult(requester,requestKey);
             }
         }
     }
 
     private synchronized ITask<IGameGatewayService.GameGatewayRespondInfo> checkBeforeToRetryQueue(IGameGatewayService.GameGatewayRequestInfo request, Throwable e,
-                                                                                                   GatewayRequester g, String requestKey) {
-        Agl.lm("--game  checkBeforeToRetryQueue requesterType:" + requestKey, new Object[0]);
+                                                                                                   GatewayRequester requester, String requestKey) {
+        Agl.lm("--game  checkBeforeToRetryQueue requesterType:" + requestKey);
         // A request already in the queue is not queued again. The caller gets the original error,
         // or 1009 when there is none.
         if (mDistributeRetryMap.containsKey(request)) {
@@ -664,13 +665,13 @@ public class GameGatewayServiceImpl implements
             return Tasker.error(e);
         } else {
             return Tasker.empty()
-                    .<IGameGatewayService.GameGatewayRespondInfo>hookMap((ignored, pendingCb) -> insertToRetryQueue(request, pendingCb, g, requestKey))
+                    .<IGameGatewayService.GameGatewayRespondInfo>hookMap((ignored, pendingCb) -> insertToRetryQueue(request, pendingCb, requester, requestKey))
                     .toTask();
         }
     }
 
     private ITask<IGameGatewayService.GameGatewayRespondInfo> distribute(IGameGatewayService.GameGatewayRequestInfo request, boolean fromRetryCheck,String requesterType) {
-        Agl.lm("--game distribute start request..."+"requesterType: " + requesterType, new Object[0]);
+        Agl.lm("--game distribute start request..."+"requesterType: " + requesterType);
         NewDistributeLog.DistributeLog distributeLog = new NewDistributeLog.DistributeLog();
         // This lookup is kept only for logging. The requester actually used is read again after
         // the checks below.
@@ -697,13 +698,13 @@ public class GameGatewayServiceImpl implements
                         // A null or disconnected requester fails with
                         // GatewayDisconnectException(1015). doOnError then sends that error to the
                         // retry queue.
-                        GatewayRequester g = getAvailableRequester(requesterType);
-                        if (g == null) {
-                            Agl.lm("--game  gatewayRequester = null requesterType:" + requesterType, new Object[0]);
+                        GatewayRequester requester = getAvailableRequester(requesterType);
+                        if (requester == null) {
+                            Agl.lm("--game  gatewayRequester = null requesterType:" + requesterType);
                             return Tasker.error(new GatewayDisconnectException(1015));
                         }
-                        if (!g.isConnected()) {
-                            Agl.lm("--game  isConnectState = false requesterType:" + requesterType, new Object[0]);
+                        if (!requester.isConnected()) {
+                            Agl.lm("--game  isConnectState = false requesterType:" + requesterType);
                             return Tasker.error(new GatewayDisconnectException(1015));
                         }
                         return getAvailableRequester(requesterType).request(request);
@@ -769,7 +770,7 @@ public class GameGatewayServiceImpl implements
             IGameGatewayService.GameGatewayRequestInfo request,
             String region
     ) {
-        Agl.lm("--game tcp distributeTo...regionName: " + region, new Object[0]);
+        Agl.lm("--game tcp distributeTo...regionName: " + region);
         // distributeTo builds a requester for the given region on each call. That requester is
         // never stored in the map, and the response is always checked for Gw-Code.
         if (request == null || TextUtils.isEmpty(region)) {
@@ -808,14 +809,14 @@ public class GameGatewayServiceImpl implements
         return Tasker.from(GatewayRouteManager.INSTANCE.getRouteData())
                 .map(routeEntireData -> {
                     List<String> regionInfoList = new ArrayList<>();
-                    List<GatewayRouteRegionData> regionDataMap = routeEntireData.getRouteItemDataList();
+                    List<GatewayRouteRegionData> regionDataList = routeEntireData.getRouteItemDataList();
                     // With no route data the result is an empty list. Entries with blank names are
                     // skipped.
-                    if (regionDataMap == null || regionDataMap.isEmpty()) {
+                    if (regionDataList == null || regionDataList.isEmpty()) {
                         return regionInfoList;
                     }
-                    for (GatewayRouteRegionData go : regionDataMap) {
-                        if (!TextUtils.isEmpty(go.getRegionName())) regionInfoList.add(go.getRegionName());
+                    for (GatewayRouteRegionData regionData : regionDataList) {
+                        if (!TextUtils.isEmpty(regionData.getRegionName())) regionInfoList.add(regionData.getRegionName());
                     }
                     return regionInfoList;
                 })
@@ -828,7 +829,7 @@ public class GameGatewayServiceImpl implements
 
     @Override
     public ITask<AngryVoid> chooseRegion(String region) {
-        Agl.lm("--game chooseRegion region： " + region, new Object[0]);
+        Agl.lm("--game chooseRegion region： " + region);
         if (TextUtils.isEmpty(region)) {
             return Tasker.error(IGameGatewayService.GatewayExFactory.GATEWAY_PARAM_ERROR.create());
         }
@@ -839,12 +840,12 @@ public class GameGatewayServiceImpl implements
         }
         return Tasker.from(GatewayRouteManager.INSTANCE.getRouteData())
                 .map(it -> {
-                    for (GatewayRouteRegionData go : it.getRouteItemDataList()) {
-                        if (go.getRegionName().equals(region)) {
+                    for (GatewayRouteRegionData regionData : it.getRouteItemDataList()) {
+                        if (regionData.getRegionName().equals(region)) {
                             // The region is saved and all requesters are released before
                             // reconnecting, so the new connection uses the chosen region. A region
                             // missing from the route data fails with 910.
-                            RegionStore.saveRegion(new IGameGatewayService.RegionInfo(go.getRegionName(), go.getRegionId()));
+                            RegionStore.saveRegion(new IGameGatewayService.RegionInfo(regionData.getRegionName(), regionData.getRegionId()));
                             releaseAllRequester();
                             return Unit.INSTANCE;
                         }
@@ -884,7 +885,7 @@ public class GameGatewayServiceImpl implements
     }
 
     private synchronized void releaseRequester(GatewayRequester requester) {
-        Agl.lm("--game 清空单个请求器数据 指定requester", new Object[0]);
+        Agl.lm("--game 清空单个请求器数据 指定requester");
         if (requester != null) {
             // The requester is marked inactive and listeners are told it disconnected before its
             // resources are released.
@@ -895,7 +896,7 @@ public class GameGatewayServiceImpl implements
     }
 
     private synchronized void releaseAllRequester() {
-        Agl.lm("--game 清空所有请求器数据", new Object[0]);
+        Agl.lm("--game 清空所有请求器数据");
         // The host cache is cleared together with the requesters, because HTTPS hosts are added to
         // it only in refreshRequester.
         GatewayEnvironment.HostCache.getInstance().clear();
@@ -916,9 +917,9 @@ public class GameGatewayServiceImpl implements
     // Replaces whatever requester was stored under the key, then marks the new one active and
     // connected.
     private synchronized void refreshRequester(GatewayRequester requester,String requestKey) {
-        GatewayRequester requesterTmp = mRequesterMap.get(requestKey);
-        Agl.lm("--game gateway refreshRequester requestKey " + requestKey, new Object[0]);
-        releaseRequester(requesterTmp);
+        GatewayRequester oldRequester = mRequesterMap.get(requestKey);
+        Agl.lm("--game gateway refreshRequester requestKey " + requestKey);
+        releaseRequester(oldRequester);
         requester.setActive(true);
         // Only HTTPS requesters record their host and port in the host cache.
         if(HTTPS_REQUESTER_TYPE.equals(requestKey)) GatewayEnvironment.HostCache.getInstance().put(requester.getAddress().getHost(),requester.getAddress().getPort());
@@ -927,13 +928,13 @@ public class GameGatewayServiceImpl implements
         requester.setNetworkChangeListener(new IGatewayNetworkChangeListener() {
             @Override
             public void onConnected() {
-                Agl.lm("--game request refreshRequester -- onConnected  "+requestKey, new Object[0]);
+                Agl.lm("--game request refreshRequester -- onConnected  "+requestKey);
                 monitorOperator.notifyConnected();
             }
 
             @Override
             public void onDisconnected() {
-                Agl.lm("--game request refreshRequester -- onDisconnected  "+requestKey, new Object[0]);
+                Agl.lm("--game request refreshRequester -- onDisconnected  "+requestKey);
                 monitorOperator.notifyDisconnected();
             }
         });
@@ -947,7 +948,7 @@ public class GameGatewayServiceImpl implements
 
     @Override
     public void cleanRegionCache() {
-        Agl.lm("--game cleanRegionCache", new Object[0]);
+        Agl.lm("--game cleanRegionCache");
         RegionStore.clearRegion();
         releaseAllRequester();
     }

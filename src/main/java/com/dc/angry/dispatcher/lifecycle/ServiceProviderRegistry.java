@@ -39,8 +39,7 @@ public class ServiceProviderRegistry {
 
     public void unloadAll() {
         for (Map.Entry<ServiceProviderMetadata, Object> entry : providers.entrySet()) {
-            ServiceProviderMetadata metadata = entry.getKey();
-            invokeOnce(entry, metadata.onUnloadAction, unloadedInstances);
+            invokeOnce(entry, entry.getKey().onUnloadAction, unloadedInstances);
         }
     }
 

@@ -8,7 +8,7 @@ public class GatewayRouteServerData extends OldCodeLikeDataBody<GatewayRouteEnti
      * Only a code of zero counts as success.
      */
     public boolean isRespondSuccess() {
-        return getCode() == 0 ? true : false;
+        return getCode() == 0;
     }
 
 }

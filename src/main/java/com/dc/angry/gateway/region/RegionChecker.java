@@ -42,7 +42,7 @@ public class RegionChecker implements IGatewayRegionInfoManager {
             return regionInfo;
         }
         // A missing key reads as "", which is handled the same as never saved.
-        String info = (String) PreferManager.get("dcRegionName", "");
+        String info = PreferManager.get("dcRegionName", "");
         if (TextUtils.isEmpty(info)) {
             // This placeholder is neither cached nor written back. Each call made while the key is
             // absent builds a new one.
@@ -66,7 +66,7 @@ public class RegionChecker implements IGatewayRegionInfoManager {
         if (ipRegionInfo != null && TextUtils.isEmpty(ipRegionInfo.regionName)) {
             return ipRegionInfo;
         }
-        String info = (String) PreferManager.get("dcRegionInfoByIp", "");
+        String info = PreferManager.get("dcRegionInfoByIp", "");
         if (TextUtils.isEmpty(info)) {
             return new IBaseGatewayService.RegionInfo("", -1);
         } else {
@@ -89,7 +89,7 @@ public class RegionChecker implements IGatewayRegionInfoManager {
         if (gameRegionInfo != null && TextUtils.isEmpty(gameRegionInfo.regionName)) {
             return gameRegionInfo;
         }
-        String info = (String) PreferManager.get("dcGameRegionName", "");
+        String info = PreferManager.get("dcGameRegionName", "");
         if (TextUtils.isEmpty(info)) {
             return new IBaseGatewayService.RegionInfo("", -1);
         } else {

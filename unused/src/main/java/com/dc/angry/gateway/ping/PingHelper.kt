@@ -46,10 +46,10 @@ class PingHelper private constructor(
             .toTask()
     }
 
-    fun startJavaPing(address: InetAddress, port: String?, nativePingLog: NewDistributeLog.PingLog): ITask<PingResult> {
+    fun startJavaPing(address: InetAddress, port: String?, pingLog: NewDistributeLog.PingLog): ITask<PingResult> {
         return Tasker.just(address)
             .runOnSubThread(UIHandler.sub())
-            .map { doJavaPing(it, port, pingOptions, nativePingLog) }
+            .map { doJavaPing(it, port, pingOptions, pingLog) }
             .toTask()
     }
 
@@ -299,11 +299,11 @@ class PingHelper private constructor(
         fun doJavaPing(
             address: InetAddress,
             pingOptions: PingOptions,
-            nativePingLog: NewDistributeLog.PingLog
+            pingLog: NewDistributeLog.PingLog
         ): PingResult {
-            nativePingLog.javaPingStartTime = System.currentTimeMillis()
-            nativePingLog.javaPingTimeout = pingOptions.getTimeoutMillis()
-            nativePingLog.javaPingTTL = pingOptions.getTimeToLive()
+            pingLog.javaPingStartTime = System.currentTimeMillis()
+            pingLog.javaPingTimeout = pingOptions.getTimeoutMillis()
+            pingLog.javaPingTTL = pingOptions.getTimeToLive()
             val result = PingResult(address)
             val start = System.nanoTime()
             try {
@@ -321,17 +321,17 @@ class PingHelper private constructor(
                 // A false result without an exception means no reply within the timeout.
                 if (!isReached) {
                     result.error = "Timed Out"
-                    nativePingLog.javaPingErrMsg = result.error
+                    pingLog.javaPingErrMsg = result.error
                 }
             } catch (e: Exception) {
                 result.isReachable = false
                 result.error = "IOException: " + e.message
                 result.timeTaken = (System.nanoTime() - start) / 1e6f
-                nativePingLog.javaPingErrMsg = result.error
+                pingLog.javaPingErrMsg = result.error
                 AKLogger.info("failed java ping by reachable test, address: ${address.hostAddress}, because: ${e.message}, time taken: ${result.timeTaken}")
             }
-            nativePingLog.javaPingEndTime = System.currentTimeMillis()
-            nativePingLog.javaPingIsSuccess = result.isReachable
+            pingLog.javaPingEndTime = System.currentTimeMillis()
+            pingLog.javaPingIsSuccess = result.isReachable
             return result
         }
 
@@ -339,11 +339,11 @@ class PingHelper private constructor(
             address: InetAddress,
             port: String?,
             pingOptions: PingOptions,
-            nativePingLog: NewDistributeLog.PingLog
+            pingLog: NewDistributeLog.PingLog
         ): PingResult {
-            nativePingLog.javaPingStartTime = System.currentTimeMillis()
-            nativePingLog.javaPingTimeout = pingOptions.getTimeoutMillis()
-            nativePingLog.javaPingTTL = pingOptions.getTimeToLive()
+            pingLog.javaPingStartTime = System.currentTimeMillis()
+            pingLog.javaPingTimeout = pingOptions.getTimeoutMillis()
+            pingLog.javaPingTTL = pingOptions.getTimeToLive()
             val result = PingResult(address)
             var socket: Socket? = null
             val start = System.nanoTime()
@@ -361,7 +361,7 @@ class PingHelper private constructor(
                 result.isReachable = false
                 result.timeTaken = (System.nanoTime() - start) / 1e6f
                 result.error = "socket connect failed: " + e.message
-                nativePingLog.javaPingErrMsg = result.error
+                pingLog.javaPingErrMsg = result.error
                 AKLogger.info("failed java ping by socket connect, address: ${address.hostAddress}, " +
                         "port: $port, because: ${e.message}, time taken: ${result.timeTaken}")
             } finally {
@@ -372,8 +372,8 @@ class PingHelper private constructor(
                 }
             }
             // End time and success flag are written on both paths, after the attempt has finished.
-            nativePingLog.javaPingEndTime = System.currentTimeMillis()
-            nativePingLog.javaPingIsSuccess = result.isReachable
+            pingLog.javaPingEndTime = System.currentTimeMillis()
+            pingLog.javaPingIsSuccess = result.isReachable
             return result
         }
 
@@ -409,10 +409,10 @@ class PingHelper private constructor(
             timeoutConfig: TimeoutConfig,
             nativePingTimeout: Int,
             javaPingTimeout: Int,
-            nativePingLog: NewDistributeLog.PingLog
+            pingLog: NewDistributeLog.PingLog
         ): ITask<PingResult> {
             return Tasker
-                .from(resolveHostIpAddress(timeoutConfig.getResolveHostTimeout(), hostName, nativePingLog))
+                .from(resolveHostIpAddress(timeoutConfig.getResolveHostTimeout(), hostName, pingLog))
                 .taskMap {
                     pingWithDegrade(
                         it,
@@ -420,7 +420,7 @@ class PingHelper private constructor(
                         timeoutConfig,
                         nativePingTimeout,
                         javaPingTimeout,
-                        nativePingLog
+                        pingLog
                     )
                 }
                 .toTask()
@@ -475,7 +475,7 @@ class PingHelper private constructor(
             return Tasker.from(object : ITask<T> {
                 override fun await(await: IAwait<T>) {
                     val now = System.currentTimeMillis()
-                    val dispossable = AtomicReference<IDisposable>()
+                    val disposableRef = AtomicReference<IDisposable>()
                     val isTimeout = AtomicBoolean(false)
                     val isDone = AtomicBoolean(false)
                     UIHandler.postDelay(Runnable {
@@ -486,7 +486,7 @@ class PingHelper private constructor(
                         // Cancels the inner task, then hands the awaiter to the task built by
                         // onTimeout. That task receives the start time so it can report elapsed
                         // time.
-                        dispossable.get()?.cancel()
+                        disposableRef.get()?.cancel()
                         onTimeout.call(now).await(await)
                     }, timeout)
                     task.await(object : IAwait<T> {
@@ -494,7 +494,7 @@ class PingHelper private constructor(
                             // The disposable is kept only before the timeout, so the timer can
                             // cancel the inner task.
                             if (!isTimeout.get()) {
-                                dispossable.set(disposable)
+                                disposableRef.set(disposable)
                             }
                         }
 

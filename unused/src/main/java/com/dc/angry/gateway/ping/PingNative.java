@@ -25,9 +25,9 @@ public class PingNative {
 
     // The command takes whole seconds. 2500 ms becomes 2, and anything below 2000 ms becomes 1.
     int timeout = Math.max(options.getTimeoutMillis() / 1000, 1);
-    int timettl = Math.max(options.getTimeToLive(), 1);
+    int ttl = Math.max(options.getTimeToLive(), 1);
     log.nativePingTimeout = timeout;
-    log.nativePingTTL = timettl;
+    log.nativePingTTL = ttl;
 
     String pingCommand = "ping";
     String host = addr.getHostAddress();
@@ -42,7 +42,7 @@ public class PingNative {
       host = addr.getHostName();
     }
 
-    String command = pingCommand + " -c 1 -W " + timeout + " -t " + timettl + " " + host;
+    String command = pingCommand + " -c 1 -W " + timeout + " -t " + ttl + " " + host;
     long startTime = System.nanoTime();
     Process mIpAddrProcess = null;
     try {
@@ -81,18 +81,18 @@ public class PingNative {
       // Elapsed wall time in ms. 1,500,000 ns gives 1.5.
       pingResult.timeTaken = (System.nanoTime() - startTime) / 1000000f;
       log.nativePingErrMsg = e.getMessage();
-      gavePingLog(log, pingResult);
+      savePingLog(log, pingResult);
       return pingResult;
     }
     pingResult.timeTaken = (System.nanoTime() - startTime) / 1000000f;
-    gavePingLog(log, pingResult);
+    savePingLog(log, pingResult);
     return pingResult;
   }
 
   /**
    * Copies the reachability into the log and stamps the end time in epoch ms.
    */
-  private static void gavePingLog(NewDistributeLog.PingLog log, PingResult pingResult) {
+  private static void savePingLog(NewDistributeLog.PingLog log, PingResult pingResult) {
     log.nativePingIsSuccess = pingResult.isReachable;
     log.nativePingEndTime = System.currentTimeMillis();
   }
@@ -110,7 +110,7 @@ public class PingNative {
         pingResult.isReachable = true;
         pingResult.result = stats;
         pingResult.timeTaken = Float.parseFloat(parts[1]);
-        gavePingLog(log, pingResult);
+        savePingLog(log, pingResult);
         return pingResult;
       } else {
         pingResult.error = "Error: " + pingOutput;
