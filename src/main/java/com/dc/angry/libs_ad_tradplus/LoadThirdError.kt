@@ -6,4 +6,4 @@ import com.tradplus.ads.base.bean.TPAdError
  * 三方返回失败
  */
 class LoadThirdError(val adType: TradPlusAdType, val adUnitId: String, val tpAdError: TPAdError
-) : TradPlusResultLoad(tpAdError.errorCode.toInt(), tpAdError.errorMsg)
+) : TradPlusResultLoad(tpAdError.errorCode, tpAdError.errorMsg)

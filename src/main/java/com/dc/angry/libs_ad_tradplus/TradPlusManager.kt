@@ -151,15 +151,13 @@ internal object TradPlusManager {
                 val ad = when (type) {
                     TradPlusAdType.REWARD -> {
                         if (unitAds[adUnitId] == null) {
-                            val adFull = TradPlusReward(activity, adUnitId, oaid)
-                            unitAds[adUnitId] = adFull
+                            unitAds[adUnitId] = TradPlusReward(activity, adUnitId, oaid)
                         }
                         unitAds[adUnitId]!!
                     }
                     TradPlusAdType.INTERSTITIAL -> {
                         if (unitAds[adUnitId] == null) {
-                            val adFull = TradPlusInterstitial(activity, adUnitId, oaid)
-                            unitAds[adUnitId] = adFull
+                            unitAds[adUnitId] = TradPlusInterstitial(activity, adUnitId, oaid)
                         }
                         unitAds[adUnitId]!!
                     }
@@ -173,7 +171,7 @@ internal object TradPlusManager {
     /**
      * An unknown ref or a timeout of 0 or less fails right away and never reaches the SDK.
      */
-    fun load(ref: String?, timeout: Int, callback: (finish: Boolean, code: Int, msg: String) -> Unit) {
+    fun load(ref: String?, timeout: Int, callback: (success: Boolean, code: Int, msg: String) -> Unit) {
         // Makes sure the publish callback and listeners fire at most once, even if loadAd reports
         // more than once.
         val once = Once()
@@ -249,7 +247,7 @@ internal object TradPlusManager {
             // 3.call publish listener: part priority callback
             if (it is ShowOpenSuccess || it is ShowRewardEarn) {
                 dispatchShowEvent(showResult = it, ref = ref)
-            } else if (if (isInterceptor) true else it is ShowCloseWithoutReward) {
+            } else if (isInterceptor || it is ShowCloseWithoutReward) {
                 // 4.call publish callback
                 doCallback(showResult = it)
             }

@@ -29,12 +29,8 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 object AdPrivacyManager {
 
-    /// cached status.
-
     @Volatile
     private var cachedStatus: AdPrivacyStatus? = null
-
-    /// constants.
 
     private const val adIpKey = "KEY_AD_IP"
     private const val adIpCountryCodeKey = "KEY_AD_IP_COUNTRY_CODE"
@@ -43,8 +39,6 @@ object AdPrivacyManager {
     private const val adPersonalizedKey = "KEY_AD_PERSONALIZED"
     private const val adPersonalizedTimeKey = "KEY_AD_PERSONALIZED_TIME_MS"
     private const val adPersonalizedOverrideKey = "KEY_AD_PERSONALIZED_OVERRIDE"
-
-    /// dependencies.
 
     init { InjectUtil.inject(this) }
 
@@ -60,16 +54,12 @@ object AdPrivacyManager {
     @InjectSer(clazz = IGatewayInnerService::class)
     lateinit var gatewayInnerService: IGatewayInnerService
 
-    /// manager.
-
     private val managerLazy = lazy { ConsentManager.factory.create(androidService.activity) }
     /**
      * Created on first use with the activity current at that moment. Later accesses reuse the same
      * instance.
      */
     private val manager: ConsentManager get() = managerLazy.value
-
-    /// init states.
 
     private val initStarted = AtomicBoolean(false)
 
@@ -79,23 +69,19 @@ object AdPrivacyManager {
      */
     private val initWaiters = ArrayList<IAwait<AdPrivacyStatus>>()
 
-    /// error counters.
-
     private val counters = ErrorCounters()
-
-    /// functions.
 
     private fun queryIpRegionTask(): ITask<AdPrivacyStatus> {
         // Retry sits before doOnError, so stored values are only used once retrying gives up.
         return Tasker.empty<Unit>()
-            .taskMap { buildIpSearchRequest(it) }
+            .taskMap { buildIpSearchRequest() }
             .map { parseIpRegion(it) }
             .retryWhen { e, count -> retryIpQuery(e, count) }
             .doOnError { recoverIpRegion(it) }
             .toTask()
     }
 
-    private fun buildIpSearchRequest(@Suppress("UNUSED_PARAMETER") it: Unit): ITask<IBaseGatewayService.GatewayRespondInfo> =
+    private fun buildIpSearchRequest(): ITask<IBaseGatewayService.GatewayRespondInfo> =
         gatewayService.distribute(
             IBaseGatewayService.GatewayRequestInfo().also { info ->
                 info.servicePath = if (gatewayInnerService.authorizationToken.isBlank()) "ip-search" else "ip_search"
@@ -103,28 +89,22 @@ object AdPrivacyManager {
             }
         )
 
-    private fun parseIpRegion(it: IBaseGatewayService.GatewayRespondInfo): AdPrivacyStatus {
+    private fun parseIpRegion(respond: IBaseGatewayService.GatewayRespondInfo): AdPrivacyStatus {
         // A body without "data" or "ip_info" throws here, and that error goes into the retry path.
-        val ipInfo = JSON.parseObject(it.body)
+        val ipInfo = JSON.parseObject(respond.body)
             .getJSONObject("data")
             .getJSONObject("ip_info")
 
         // Each field is persisted as it is read, so recoverIpRegion can fall back to the last
         // successful answer.
         val ip = ipInfo.getString("ip")
-        ip.also { value ->
-            SPUtils.getInstance().put(adIpKey, value)
-        }
+        SPUtils.getInstance().put(adIpKey, ip)
 
         val countryCode = ipInfo.getString("country_code")
-        countryCode.also { value ->
-            SPUtils.getInstance().put(adIpCountryCodeKey, value)
-        }
+        SPUtils.getInstance().put(adIpCountryCodeKey, countryCode)
 
         val provinceCode = ipInfo.getString("province_code")
-        provinceCode.also { value ->
-            SPUtils.getInstance().put(adIpProvinceCodeKey, value)
-        }
+        SPUtils.getInstance().put(adIpProvinceCodeKey, provinceCode)
 
         return AdPrivacyStatus(
             ip = ip,
@@ -209,8 +189,6 @@ object AdPrivacyManager {
                             )
                             notifyListeners(cachedStatus)
 
-                            /// log ad privacy status.
-
                             AdEventDelegate.logAdPrivacyStatus(
                                 DateUtil.getISO8601Timestamp(Date()),
                                 status.ip,
@@ -234,9 +212,6 @@ object AdPrivacyManager {
                     // The stage completes even when formError is set. personalized is always read
                     // back from the stored TCF consents.
                     this@AdPrivacyManager.manager.gatherConsent(this@AdPrivacyManager.androidService.activity) { formError: FormError? ->
-                        /**
-                         * gather consent done with callback.
-                         */
                         formError?.also { error ->
                             Agl.e("AdPrivacy.gatherConsent error = ${error.errorCode} (${error.message})")
                             val count = counters.consentErrors.incrementAndGet()
@@ -255,8 +230,6 @@ object AdPrivacyManager {
                                 },
                             )
                         )
-
-                        /// log ad privacy status.
 
                         AdEventDelegate.logAdPrivacyStatus(
                             DateUtil.getISO8601Timestamp(Date()),
@@ -286,10 +259,8 @@ object AdPrivacyManager {
                             override fun onSuccess(payload: Boolean) {
                                 SPUtils.getInstance().put(adPersonalizedKey, payload)
                                 SPUtils.getInstance().put(adPersonalizedTimeKey, System.currentTimeMillis())
-                                cachedStatus?.copy(personalized = payload).let { cachedStatus = it }
+                                cachedStatus = cachedStatus?.copy(personalized = payload)
                                 notifyListeners(cachedStatus)
-
-                                /// log ad privacy status.
 
                                 AdEventDelegate.logAdPrivacyStatus(
                                     DateUtil.getISO8601Timestamp(Date()),
@@ -322,8 +293,6 @@ object AdPrivacyManager {
                                 SPUtils.getInstance().put(adPersonalizedKey, payload)
                                 SPUtils.getInstance().put(adPersonalizedTimeKey, System.currentTimeMillis())
                                 await.onSuccess(status.copy(personalized = payload, consentForm = reselectConsent))
-
-                                /// log ad privacy status.
 
                                 AdEventDelegate.logAdPrivacyStatus(
                                     DateUtil.getISO8601Timestamp(Date()),
@@ -399,8 +368,8 @@ object AdPrivacyManager {
      */
     private val listeners = ArrayList<(() -> Unit, Boolean) -> Unit>()
 
-    private fun notifyListeners(it: AdPrivacyStatus?) {
-        it?.also { status ->
+    private fun notifyListeners(privacyStatus: AdPrivacyStatus?) {
+        privacyStatus?.also { status ->
             status.consentForm?.also { form ->
                 synchronized(listeners) {
                     // Listeners only run when the status carries a consentForm, a null
@@ -446,7 +415,7 @@ object AdPrivacyManager {
         adult: Boolean?,
         personalized: Boolean?,
     ): ITask<AdPrivacyStatus> = Tasker.empty<Unit>()
-        .hookMap { unit, await -> run {
+        .hookMap { _, await -> run {
             // Reads the stored overrides before they are rewritten below, so the comparison uses
             // the previous values.
             val hasAdult = SPUtils.getInstance().contains(adAdultOverrideKey)
@@ -476,7 +445,7 @@ object AdPrivacyManager {
             adult?.also { SPUtils.getInstance().put(adAdultOverrideKey, it) }
             personalized?.also { SPUtils.getInstance().put(adPersonalizedOverrideKey, it) }
             // Every delivery to this caller also notifies listeners.
-            val await0 = object : Tasker.StubAwait<AdPrivacyStatus>() {
+            val callerAwait = object : Tasker.StubAwait<AdPrivacyStatus>() {
 
                 override fun onSuccess(status: AdPrivacyStatus) {
                     await.onSuccess(status)
@@ -495,17 +464,17 @@ object AdPrivacyManager {
             if (initStarted.getAndSet(true)) {
                 synchronized(initWaiters) {
                     cachedStatus ?: run {
-                        initWaiters.add(await0)
+                        initWaiters.add(callerAwait)
                         null
                     }
                 }?.also {
-                    await0.onSuccess(it.copy(adult = adult ?: it.adult, personalized = personalized ?: it.personalized))
+                    callerAwait.onSuccess(it.copy(adult = adult ?: it.adult, personalized = personalized ?: it.personalized))
                 }
             } else {
                 // The waiter is registered before the query starts, so a query that completes
                 // synchronously still reaches it.
                 synchronized(initWaiters) {
-                    initWaiters.add(await0)
+                    initWaiters.add(callerAwait)
                 }
                 (if (deviceService.isChineseMainland()) defaultStatusTask() else queryPrivacyStatusTask())
                     .await(object : Tasker.StubAwait<AdPrivacyStatus>() {
@@ -518,8 +487,6 @@ object AdPrivacyManager {
                             // Set before draining, so callers arriving from here on take the
                             // cached path instead of waiting.
                             cachedStatus = privacyStatus
-
-                            /// log ad privacy status.
 
                             AdEventDelegate.logAdConsentSelectResult(
                                 privacyStatus.ip,
@@ -560,7 +527,7 @@ object AdPrivacyManager {
                 ?: AdPrivacyStatus(adult = adult ?: defaultStatus.adult, personalized = personalized ?: defaultStatus.personalized)
             Agl.e("AdPrivacy.init: doOnError, status = $status")
             // The counter always increments, but only counts passing shouldLogError are reported.
-            val count = this.counters.initErrors.incrementAndGet()
+            val count = counters.initErrors.incrementAndGet()
             if (count.shouldLogError()) {
                 AdEventDelegate.logAdConsentSelectError("init", count, null, null, it)
             }

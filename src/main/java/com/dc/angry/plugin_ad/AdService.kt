@@ -139,13 +139,13 @@ class AdService : IServiceLifecycle<AdService.Config>, IAdService {
      * GroupAdService. Every unknown group maps to the empty list and shares one instance.
      */
     private fun getInstance(group: String): GroupAdService {
-        val ele = groupMap[group.uppercase()] ?: listOf()
-        if (serviceMap.containsKey(ele)) {
-            return serviceMap[ele]!!
+        val elements = groupMap[group.uppercase()] ?: listOf()
+        if (serviceMap.containsKey(elements)) {
+            return serviceMap[elements]!!
         }
-        val e = GroupAdService(ele, group)
-        serviceMap[ele] = e
-        return e
+        val service = GroupAdService(elements, group)
+        serviceMap[elements] = service
+        return service
     }
 
 }

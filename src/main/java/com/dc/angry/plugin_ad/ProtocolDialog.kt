@@ -30,7 +30,7 @@ internal object ProtocolDialog {
     private fun setupContentText(context: Context, contentView: View, htmlString: String) {
         val contentTextView = contentView.findViewById<TextView>(R.id.contentTextView)!!
 
-        val spannableString = SpannableStringBuilder(HtmlCompat.fromHtml(htmlString, 0))
+        val spannableString = SpannableStringBuilder(HtmlCompat.fromHtml(htmlString, HtmlCompat.FROM_HTML_MODE_LEGACY))
 
         fun setupClickableSpan(matchStr: String) {
             // Only the first occurrence of the match string becomes a link; if it is absent, the
@@ -63,16 +63,16 @@ internal object ProtocolDialog {
 
     private fun buildConsentDialog(context: Context, await: IAwait<Boolean>) {
         val view = LayoutInflater.from(context).inflate(R.layout.ad_dialog_select_consent, null)
-        val actFirst = context.resources.getString(R.string.ad_dialog_personalized_content_first)
-        val actSecond = context.resources.getString(R.string.ad_dialog_personalized_content_second)
+        val firstParagraph = context.resources.getString(R.string.ad_dialog_personalized_content_first)
+        val secondParagraph = context.resources.getString(R.string.ad_dialog_personalized_content_second)
         // Eight non-breaking spaces indent the first paragraph; two line breaks separate it from
         // the second.
-        val acts =
-            "&nbsp;".repeat(8) + actFirst + "<br>".repeat(2) + actSecond
+        val contentHtml =
+            "&nbsp;".repeat(8) + firstParagraph + "<br>".repeat(2) + secondParagraph
         setupContentText(
             context,
             view,
-            acts
+            contentHtml
         )
         val dialogBuilder =
             AlertDialog.Builder(

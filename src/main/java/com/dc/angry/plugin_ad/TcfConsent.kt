@@ -16,8 +16,8 @@ object TcfConsent {
      */
     fun hasRequiredConsents(context: Context): Boolean {
         val sp = PreferenceManager.getDefaultSharedPreferences(context)
-        val pc = sp.getString("IABTCF_PurposeConsents", "") ?: ""
-        val li = sp.getString("IABTCF_PurposeLegitimateInterests", "") ?: ""
+        val purposeConsents = sp.getString("IABTCF_PurposeConsents", "") ?: ""
+        val legitimateInterests = sp.getString("IABTCF_PurposeLegitimateInterests", "") ?: ""
         val required = listOf(1, 3, 4)
         val optional = listOf(2, 7, 9, 10)
         // index is a 1-based purpose number, and a string too short counts as not allowed. With
@@ -25,6 +25,6 @@ object TcfConsent {
         fun allowed(bits: String, index: Int) = bits.length >= index && index > 0 && bits[index - 1] == '1'
         // Required purposes need explicit consent; optional ones accept either consent or
         // legitimate interest.
-        return required.all { allowed(pc, it) } && optional.all { allowed(li, it) || allowed(pc, it) }
+        return required.all { allowed(purposeConsents, it) } && optional.all { allowed(legitimateInterests, it) || allowed(purposeConsents, it) }
     }
 }

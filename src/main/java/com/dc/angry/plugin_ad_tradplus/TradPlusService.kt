@@ -57,7 +57,7 @@ class TradPlusService :
          * Returns a new instance, so a Status already read through status.get() is not changed by
          * later updates.
          */
-        fun copy2(
+        fun copy(
             tradplusInit: Boolean = this.tradplusInit,
             tradplusOaid: Boolean = this.tradplusOaid,
             protocolAgree: Boolean = this.protocolAgree ): Status {
@@ -89,7 +89,7 @@ class TradPlusService :
     }
 
     /**
-     * Holds replaceable snapshots. Every update builds a new Status with copy2 instead of changing
+     * Holds replaceable snapshots. Every update builds a new Status with copy instead of changing
      * fields in place.
      */
     private val status = AtomicReference(Status())
@@ -114,7 +114,7 @@ class TradPlusService :
 
     override fun onServiceStart() {
         androidService.lifeCycle.onAgreeProtocol.subscribe {
-            status.set(status.get().copy2(protocolAgree = true))
+            status.set(status.get().copy(protocolAgree = true))
 
             // Only a Boolean true under "taptap" takes this branch. A string "true" or a missing
             // key marks the OAID step done at once.
@@ -124,16 +124,16 @@ class TradPlusService :
                 oaidService?.getMdidOaid()?.await(object : Tasker.StubAwait<String>() {
                     override fun onSuccess(oaid: String) {
                         TradPlusManager.setOaid(oaid)
-                        status.set(status.get().copy2(tradplusOaid = true))
+                        status.set(status.get().copy(tradplusOaid = true))
                     }
                 })
                 // Marks the OAID step done after 3000 ms even if no OAID ever arrives, so lazyInit
                 // is not blocked forever. Whichever of the two runs first unblocks it.
                 Handler(Looper.getMainLooper()).postDelayed({
-                    status.set(status.get().copy2(tradplusOaid = true))
+                    status.set(status.get().copy(tradplusOaid = true))
                 }, 3000)
             } else {
-                status.set(status.get().copy2(tradplusOaid = true))
+                status.set(status.get().copy(tradplusOaid = true))
             }
         }
     }
@@ -146,7 +146,7 @@ class TradPlusService :
      * events are tagged "default".
      */
     private fun getAdPlacement(): Any =
-        clientData?.get("ad_placement") ?: (DEFAULT_AD_PLACEMENT)
+        clientData?.get("ad_placement") ?: DEFAULT_AD_PLACEMENT
 
     /**
      * Initialises the SDK at most once, and only after both the OAID step and protocol agreement.
@@ -254,7 +254,7 @@ class TradPlusService :
                     AdEventDelegate.logAdPlayFinish(ref)
                 }
             })
-            status.set(oldStatus.copy2(tradplusInit = true))
+            status.set(oldStatus.copy(tradplusInit = true))
             return true
         }
     }
@@ -321,7 +321,7 @@ class TradPlusService :
                 sceneId = adSceneId,
                 ref = ref,
                 callback = object : (TradPlusResultShow) -> Unit {
-                    override fun invoke(status: TradPlusResultShow) {
+                    override fun invoke(result: TradPlusResultShow) {
                         // Scene and client data are cleared on every result, so the next show does
                         // not reuse this show's placement.
                         adSceneId = ""
@@ -329,15 +329,15 @@ class TradPlusService :
                         // Both close outcomes complete with success. Cancelling and any other
                         // result end with an error, and the return keeps onSuccess from also
                         // firing.
-                        when (status) {
+                        when (result) {
                             is ShowCloseWithReward -> { }
                             is ShowCloseWithoutReward -> { }
                             is ShowCancelWatch -> {
-                                await.onError(IAdManagerService.AdExFactory.AD_USER_CANCEL_WATCH.create(null, null, "ref: $ref") as Throwable)
+                                await.onError(IAdManagerService.AdExFactory.AD_USER_CANCEL_WATCH.create(null, null, "ref: $ref"))
                                 return
                             }
                             else -> {
-                                await.onError(IAdManagerService.AdExFactory.AD_NOT_PERMIT_REWARD.create(null, null, "ref: $ref") as Throwable)
+                                await.onError(IAdManagerService.AdExFactory.AD_NOT_PERMIT_REWARD.create(null, null, "ref: $ref"))
                                 return
                             }
                         }

@@ -11,13 +11,13 @@ object AdEventDelegate {
      * Set only through injectMonitorService. Any log call made before that throws
      * UninitializedPropertyAccessException, so injection must come before the first ad event.
      */
-    private lateinit var bigDataMonitorService: ITradPlusMonitorService
+    private lateinit var monitorService: ITradPlusMonitorService
 
     /**
      * A later call replaces the service, and every event after it goes to the new one.
      */
     fun injectMonitorService(monitor:ITradPlusMonitorService){
-        bigDataMonitorService = monitor
+        monitorService = monitor
     }
 
 
@@ -162,12 +162,12 @@ object AdEventDelegate {
     ): Map<String, String?> {
         // Null scopes count as empty. Values become strings, while null values stay null.
         val result = HashMap<String, String?>()
-        val newOne: Map<String, String?>? = largeScopeData?.mapValues { it.value?.toString() }
-        result.putAll(newOne ?: mutableMapOf())
+        val largeScopeStrings: Map<String, String?>? = largeScopeData?.mapValues { it.value?.toString() }
+        result.putAll(largeScopeStrings ?: mutableMapOf())
         // Applied second, so the small scope wins on duplicate keys. For example, large
         // {"a":1,"b":2} and small {"b":"x"} give {"a":"1","b":"x"}.
-        val newSecond: Map<String, String?>? = smallScopeData?.mapValues { it.value?.toString() }
-        result.putAll(newSecond ?: mutableMapOf())
+        val smallScopeStrings: Map<String, String?>? = smallScopeData?.mapValues { it.value?.toString() }
+        result.putAll(smallScopeStrings ?: mutableMapOf())
         return result
     }
     // endregion
@@ -186,7 +186,7 @@ object AdEventDelegate {
                 "event_payload" to JSONObject(eventPayload).toJSONString()
         )
         // Every event shares this tag, and consumers tell them apart by event_name.
-        bigDataMonitorService.doMonitor(msgTag = "client_sdk_event", extra = attributes)
+        monitorService.doMonitor(msgTag = "client_sdk_event", extra = attributes)
     }
 
     // endregion

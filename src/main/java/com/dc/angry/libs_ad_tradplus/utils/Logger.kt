@@ -21,8 +21,7 @@ internal object Logger {
         return runCatching {
             val clz = Class.forName("android.app.ActivityThread")
             val currentActivityThread = clz.getMethod("currentActivityThread").invoke(null)
-            val getApplication = clz.getMethod("getApplication").invoke(currentActivityThread)
-            val application = getApplication as Application?
+            val application = clz.getMethod("getApplication").invoke(currentActivityThread) as Application?
             val applicationInfo = application?.packageManager?.getApplicationInfo(application.packageName, 0)
 
             applicationInfo != null && applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0

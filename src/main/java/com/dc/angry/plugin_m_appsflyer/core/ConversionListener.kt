@@ -6,20 +6,20 @@ import com.appsflyer.AppsFlyerConversionListener
  * Passed to AppsFlyerLib init. Every callback ignores its arguments.
  */
 internal class ConversionListener : AppsFlyerConversionListener {
-    override fun onConversionDataSuccess(map: Map<String, Any>) {
+    override fun onConversionDataSuccess(conversionData: Map<String, Any>) {
 
     }
 
-    override fun onConversionDataFail(s: String) {
+    override fun onConversionDataFail(errorMessage: String) {
 
     }
 
 
-    override fun onAppOpenAttribution(map: Map<String, String>) {
+    override fun onAppOpenAttribution(attributionData: Map<String, String>) {
 
     }
 
-    override fun onAttributionFailure(s: String) {
+    override fun onAttributionFailure(errorMessage: String) {
 
     }
 

@@ -21,7 +21,7 @@ class BigDataMonitorHelper(
     androidService: IAndroidService,
     flyer: IAppsFlyer?,
     packageService: IPackageService,
-    private val clientOpenHelper: RegionChecker
+    private val regionChecker: RegionChecker
 ) {
     /**
      * Bound references to builders created once per helper, so the app key is read a single time
@@ -37,7 +37,7 @@ class BigDataMonitorHelper(
         deviceService,
         packageService,
         flyer,
-        clientOpenHelper
+        regionChecker
     )::build
 
     /**
@@ -65,7 +65,7 @@ class BigDataMonitorHelper(
             // open reads 1 and stores 2.
             val count = SPUtils.getInstance().getInt("open_times", 1)
             SPUtils.getInstance().put("open_times", count + 1)
-            return helper.clientOpenHelper.applyOpen(info)
+            return helper.regionChecker.applyOpen(info)
         }
 
         private fun reportClientOpen(info: IBigDataMonitor.ClientOpenInfo) {

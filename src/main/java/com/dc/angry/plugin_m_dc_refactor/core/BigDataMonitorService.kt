@@ -66,16 +66,15 @@ class BigDataMonitorService :
             if (LaunchEventDelegate.isMainProcess(androidService.application)
                 && TextUtils.isEmpty(deviceService.dcDeviceId)
             ) {
-                val p = HashMap<String, Any?>()
-                p["event_name"] = "before_protocol"
-                val pay = JSONObject()
-                pay["uuid"] = DeviceUtil.getUUID()
+                val attributes = HashMap<String, Any?>()
+                attributes["event_name"] = "before_protocol"
+                val eventPayload = JSONObject()
+                eventPayload["uuid"] = DeviceUtil.getUUID()
                 // The uuid object is serialized, so event_payload carries a JSON string rather
                 // than a nested object.
-                val payload = pay.toJSONString()
-                p["event_payload"] = payload
+                attributes["event_payload"] = eventPayload.toJSONString()
                 Agl.d("protocol client_sdk_event-before_protocol")
-                helper.monitor("client_sdk_event", p)
+                helper.monitor("client_sdk_event", attributes)
             }
         }
     }

@@ -23,8 +23,7 @@ class RepositoryHelper(context: Context) {
      */
     val monitors: List<RepositoryMonitor>
         get() {
-            val all = readQueue()
-            return all.map {
+            return readQueue().map {
                 JSON.parseObject(it, RepositoryMonitor::class.java)
             }
         }
