@@ -47,7 +47,7 @@ public class SDKInterface extends com.unity3d.player.UnityPlayerActivity
 		{
 			case "init":
 				// On API 24 and later this takes the first entry of the user's locale list.
-				Locale locale = Build.VERSION.SDK_INT >= 24 ? LocaleList.getDefault().get(0) : Locale.getDefault();
+				Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? LocaleList.getDefault().get(0) : Locale.getDefault();
 				String id = getSingleId();
 				CallUnityMethod("init", nCallback, locale.getLanguage() + ":" + id);
 				break;
@@ -94,31 +94,25 @@ public class SDKInterface extends com.unity3d.player.UnityPlayerActivity
 
 	public String getAndroidId()
 	{
-		String sId = Settings.System.getString(getContentResolver(),
+		return Settings.System.getString(getContentResolver(),
 				Settings.Secure.ANDROID_ID);
-
-		return sId;
 	}
 
 	public String getSerialNumber()
 	{
-		String sId = Build.SERIAL;
-
-		return sId;
+		return Build.SERIAL;
 	}
 
 	public String getMac()
 	{
 		WifiManager manager = (WifiManager) getApplicationContext()
 				.getSystemService(Context.WIFI_SERVICE);
-		String address = manager.getConnectionInfo().getMacAddress();
-
-		return address;
+		return manager.getConnectionInfo().getMacAddress();
 	}
 
 	public String makeNewUUid()
 	{
-		SharedPreferences shareP = getSharedPreferences("uuid", 0);
+		SharedPreferences shareP = getSharedPreferences("uuid", Context.MODE_PRIVATE);
 		String uuid = null;
 		if (shareP != null)
 		{

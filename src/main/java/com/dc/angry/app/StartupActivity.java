@@ -33,7 +33,7 @@ public class StartupActivity extends Activity {
     // The response body holds a boolean "is_request_in_eea_or_unknown"
     private static final String URL_ADSERVICE = "https://adservice.google.com/getconfig/pubvendors";
 
-    private static final int STAT_EEA_UNKNOW = -1;
+    private static final int STAT_EEA_UNKNOWN = -1;
     private static final int STAT_EEA_FALSE = 0;
     private static final int STAT_EEA_TRUE = 1;
 
@@ -43,7 +43,7 @@ public class StartupActivity extends Activity {
 
         // A launcher MAIN intent arriving while this is not the task root means the app is already
         // running; close this copy so startup does not run twice.
-        if (checkIfApplicationLunched()) {
+        if (checkIfApplicationLaunched()) {
             finish();
             return;
         }
@@ -86,8 +86,8 @@ public class StartupActivity extends Activity {
                         }
 
                         @Override
-                        public void onSuccess(IProtocolService.ProtocolShowResult tr) {
-                            if (tr.isAccept) {
+                        public void onSuccess(IProtocolService.ProtocolShowResult result) {
+                            if (result.isAccept) {
                                 // 同意隐私政策
                                 enterGame();
                             } else {
@@ -112,13 +112,13 @@ public class StartupActivity extends Activity {
      * ad service.
      */
     private void dealProtocolOversea() {
-        final int isRequestEEA =
-                PreferManager.get(KEY_REQUEST_EEA, STAT_EEA_UNKNOW);
-        if (isRequestEEA == STAT_EEA_TRUE) {
+        final int eeaStatus =
+                PreferManager.get(KEY_REQUEST_EEA, STAT_EEA_UNKNOWN);
+        if (eeaStatus == STAT_EEA_TRUE) {
             showProtocol();
             return;
         }
-        if (isRequestEEA == STAT_EEA_FALSE) {
+        if (eeaStatus == STAT_EEA_FALSE) {
             enterGame();
             return;
         }
@@ -133,7 +133,7 @@ public class StartupActivity extends Activity {
             @Override
             public void onFailure(Call call, IOException e) {
                 // Keeping the value unknown makes the next launch query the service again.
-                PreferManager.set(KEY_REQUEST_EEA, STAT_EEA_UNKNOW);
+                PreferManager.set(KEY_REQUEST_EEA, STAT_EEA_UNKNOWN);
                 enterGame();
             }
 
@@ -180,7 +180,7 @@ public class StartupActivity extends Activity {
     /**
      * True only when this is not the task root and was started by a launcher MAIN intent.
      */
-    private boolean checkIfApplicationLunched() {
+    private boolean checkIfApplicationLaunched() {
         if (!isTaskRoot()) {
             Intent intent = getIntent();
             String action = intent.getAction();

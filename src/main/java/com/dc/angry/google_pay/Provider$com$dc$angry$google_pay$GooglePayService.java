@@ -81,13 +81,11 @@ public class Provider$com$dc$angry$google_pay$GooglePayService implements IGenPr
 		}
 
 		private static void startService(Object instance) {
-				GooglePayService serviceLifecycle = (GooglePayService) instance;
-				serviceLifecycle.onServiceStart();
+				((GooglePayService) instance).onServiceStart();
 		}
 
 		private static void unloadService(Object instance) {
-				GooglePayService serviceLifecycle = (GooglePayService) instance;
-				serviceLifecycle.onServiceUnload();
+				((GooglePayService) instance).onServiceUnload();
 		}
 
 				private static Action1<IAndroidService> bindAndroidService(Object instance) {

@@ -83,10 +83,10 @@ public class ObbService implements IServiceLifecycle<ObbService.Config>, IObbSer
             // fileType 0 selects the main expansion file and 1 the patch file. Any other value
             // leaves fileName empty.
             switch (fileType) {
-                case 0:
+                case TYPE_MAIN:
                     fileName = Helpers.getExpansionAPKFileName(mAndroidService.getContext(), true, versionCode);
                     break;
-                case 1:
+                case TYPE_PATCH:
                     fileName = Helpers.getExpansionAPKFileName(mAndroidService.getContext(), false, versionCode);
                     break;
             }
@@ -112,15 +112,15 @@ public class ObbService implements IServiceLifecycle<ObbService.Config>, IObbSer
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                 permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 mDeviceService.requestPermission(permissions,
-                        aBoolean -> {
-                            if (aBoolean) {
+                        granted -> {
+                            if (granted) {
                                 downloadObbInternal();
                             } else {
-                                mDownloadListener.call(2);
+                                mDownloadListener.call(STATE_DOWNLOAD_ERROR);
                             }
                         });
             } else {
-                mDownloadListener.call(2);
+                mDownloadListener.call(STATE_DOWNLOAD_ERROR);
             }
         }
     }
@@ -134,13 +134,13 @@ public class ObbService implements IServiceLifecycle<ObbService.Config>, IObbSer
         // Only completion and the failure states reach the listener. All other states are only
         // logged.
         if (newState == IDownloaderClient.STATE_COMPLETED) {
-            mDownloadListener.call(0);
+            mDownloadListener.call(STATE_DOWNLOAD_SUCCESS);
         } else if (newState == IDownloaderClient.STATE_FAILED
                 || newState == IDownloaderClient.STATE_FAILED_CANCELED
                 || newState == IDownloaderClient.STATE_FAILED_FETCHING_URL
                 || newState == IDownloaderClient.STATE_FAILED_SDCARD_FULL
                 || newState == IDownloaderClient.STATE_FAILED_UNLICENSED) {
-            mDownloadListener.call(2);
+            mDownloadListener.call(STATE_DOWNLOAD_ERROR);
         }
         Agl.d("%s onDownloadStateChanged newState = %d", TAG, newState);
     }
@@ -198,11 +198,11 @@ public class ObbService implements IServiceLifecycle<ObbService.Config>, IObbSer
                     pendingIntent,
                     this,
                     AngryDownloaderService.class) == 0) {
-                mDownloadListener.call(1);
+                mDownloadListener.call(STATE_DOWNLOAD_NONEED);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
-            mDownloadListener.call(2);
+            mDownloadListener.call(STATE_DOWNLOAD_ERROR);
         }
     }
 }

@@ -61,21 +61,19 @@ public class Provider$com$dc$angry$obb$ObbService implements IGenProvider {
    * The cast assumes obj is the ObbService produced by instanceProvider. Any other object throws
    * ClassCastException.
    */
-  private static void setAndroidService(Object obj, IAndroidService $androidService) {
-    ObbService obbService_ = (ObbService)obj;
-    obbService_.mAndroidService = $androidService;
+  private static void setAndroidService(Object obj, IAndroidService androidService) {
+    ((ObbService) obj).mAndroidService = androidService;
   }
   
   private static Action1<IAndroidService> androidServiceFinder(Object obj) {
-    return ($androidService) -> setAndroidService(obj, $androidService);
+    return (androidService) -> setAndroidService(obj, androidService);
   }
   
   private static Action1<IDeviceService> deviceServiceFinder(Object obj) {
-    return ($deviceService) -> setDeviceService(obj, $deviceService);
+    return (deviceService) -> setDeviceService(obj, deviceService);
   }
   
-  private static void setDeviceService(Object obj, IDeviceService $deviceService) {
-    ObbService obbService_ = (ObbService)obj;
-    obbService_.mDeviceService = $deviceService;
+  private static void setDeviceService(Object obj, IDeviceService deviceService) {
+    ((ObbService) obj).mDeviceService = deviceService;
   }
 }

@@ -151,11 +151,11 @@ class ProtocolService :
                 mAndroidService.lifeCycleDispatcher.onAgreeProtocol.dispatch(false)
             }
             params["event_name"] = "after_protocol"
-            val object1 = JSONObject()
-            object1["uuid"] = DeviceUtil.getUUID()
-            object1["reason"] = "1"
+            val payload = JSONObject()
+            payload["uuid"] = DeviceUtil.getUUID()
+            payload["reason"] = "1"
 
-            params["event_payload"] = object1.toJSONString()
+            params["event_payload"] = payload.toJSONString()
             Agl.d("protocol client_sdk_event-after_protocol-reason=1")
             mBigDataMonitorService.doMonitor("client_sdk_event", params)
             notifyListener(1)
@@ -207,14 +207,10 @@ class ProtocolService :
             flag = true
             result.versionFlag = 1
         }
-        // isUpdate and flag are vars. These vals fix the values that the deferred hookMap callback
-        // reads.
-        val finalIsUpdate = isUpdate
-        val finalFlag = flag
         return Tasker.just(result)
             .hookMap { protocolShowResult: ProtocolShowResult?, await: IAwait<ProtocolShowResult> ->
-                if (!finalIsUpdate) {
-                    showHomePage(protocolShowResult!!, await, finalFlag)
+                if (!isUpdate) {
+                    showHomePage(protocolShowResult!!, await, flag)
                 } else {
                     // Migrated users are recorded as agreed without a dialog. The count is set to
                     // 1 so that later shows use the updated form.
@@ -262,10 +258,10 @@ class ProtocolService :
                             mAndroidService.lifeCycleDispatcher.onAgreeProtocol.dispatch(false)
                         }
                         params["event_name"] = "after_protocol"
-                        val object1 = JSONObject()
-                        object1["uuid"] = DeviceUtil.getUUID()
-                        object1["reason"] = "1"
-                        params["event_payload"] = object1.toJSONString()
+                        val payload = JSONObject()
+                        payload["uuid"] = DeviceUtil.getUUID()
+                        payload["reason"] = "1"
+                        params["event_payload"] = payload.toJSONString()
                         Agl.d("protocol client_sdk_event-after_protocol-reason=1")
                         mBigDataMonitorService.doMonitor("client_sdk_event", params)
                         notifyListener(1)
@@ -276,10 +272,10 @@ class ProtocolService :
                         protocolShowResult.isAccept = false
                         Agl.i("Sensitive information ProtocolService showHomePage() click refuse isAgree = false")
                         params["event_name"] = "after_protocol"
-                        val object1 = JSONObject()
-                        object1["uuid"] = DeviceUtil.getUUID()
-                        object1["reason"] = "2"
-                        params["event_payload"] = object1.toJSONString()
+                        val payload = JSONObject()
+                        payload["uuid"] = DeviceUtil.getUUID()
+                        payload["reason"] = "2"
+                        params["event_payload"] = payload.toJSONString()
                         Agl.d("protocol client_sdk_event-after_protocol-reason=2")
                         mBigDataMonitorService.doMonitor("client_sdk_event", params)
                         notifyListener(2)
@@ -579,11 +575,11 @@ class ProtocolService :
                     }
                     result.isAccept = true
                     params["event_name"] = "after_protocol"
-                    val object1 = JSONObject()
-                    object1["uuid"] = DeviceUtil.getUUID()
-                    object1["reason"] = "1"
+                    val payload = JSONObject()
+                    payload["uuid"] = DeviceUtil.getUUID()
+                    payload["reason"] = "1"
 
-                    params["event_payload"] = object1.toJSONString()
+                    params["event_payload"] = payload.toJSONString()
                     Agl.d("protocol client_sdk_event-after_protocol-reason=1")
                     mBigDataMonitorService.doMonitor("client_sdk_event", params)
                     notifyListener(1)
@@ -594,11 +590,11 @@ class ProtocolService :
                     Agl.i("Sensitive information ProtocolService showHomePage() click refuse isAgree = false")
                     result.isAccept = false
                     params["event_name"] = "after_protocol"
-                    val object1 = JSONObject()
-                    object1["uuid"] = DeviceUtil.getUUID()
-                    object1["reason"] = "2"
+                    val payload = JSONObject()
+                    payload["uuid"] = DeviceUtil.getUUID()
+                    payload["reason"] = "2"
 
-                    params["event_payload"] = object1.toJSONString()
+                    params["event_payload"] = payload.toJSONString()
                     Agl.d("protocol client_sdk_event-after_protocol-reason=2")
                     mBigDataMonitorService.doMonitor("client_sdk_event", params)
                     notifyListener(2)
@@ -736,28 +732,28 @@ class ProtocolService :
      */
     private fun requestProtocol(docType: String): Tasker<ProtocolBean> {
         val language = this.language
-        return Tasker.empty<Any>().taskMap { o ->
+        return Tasker.empty<Any>().taskMap { _ ->
             val data = AppDatabase.getInstance().agreementDao.getAgreementByLanguage(language + docType)
             return@taskMap if (data == null) {
-                getProtocolFromServer1(language, docType, "")
+                queryProtocolFromServer(language, docType, "")
             } else {
-                getProtocolFromServer1(language, docType, data.version)
+                queryProtocolFromServer(language, docType, data.version)
             }
         }
     }
 
     private fun getProtocolFromServer(language: String, docType: String, version: String): ITask<ProtocolBean> {
-        val object1 = JSONObject()
-        object1["language_code"] = language
-        object1["version"] = version
-        object1["doc_type"] = docType
-        object1["publisher"] = config?.publisher
-        object1["game"] = gameId
+        val body = JSONObject()
+        body["language_code"] = language
+        body["version"] = version
+        body["doc_type"] = docType
+        body["publisher"] = config?.publisher
+        body["game"] = gameId
         val info = IBaseGatewayService.GatewayRequestInfo()
         info.servicePath = GET_AGREEMENT_SERVER
         info.httpPath = GET_AGREEMENT_PATH
 
-        info.setBody(object1.toJSONString())
+        info.setBody(body.toJSONString())
 
         return Tasker.from(mGatewayService.distribute(info)).taskMap { responseInfo ->
             val jsonObject = JSON.parseObject(responseInfo.body)
@@ -772,9 +768,9 @@ class ProtocolService :
                     addProtocolToDatabase(agreementBean.data, language, docType)
                 if (!TextUtils.isEmpty(version) && version != agreementBean.data?.new_version) {
                     //假如语言一直被修改，保存当前的语言，并加以比较
-                    val language =
+                    val agreedLanguage =
                         PreferManager[AGREE_PROTOCOL_LANGUAGE, mPackageInnerService.engineLanguage]!!
-                    if (mPackageInnerService.engineLanguage == language) {
+                    if (mPackageInnerService.engineLanguage == agreedLanguage) {
                         //随机该语言下有更新
                         protocolBean.isUpdateFlag = true
                     } else {
@@ -808,18 +804,18 @@ class ProtocolService :
         }.toTask()
     }
 
-    private fun getProtocolFromServer1(language: String, docType: String, version_number: String): ITask<ProtocolBean> {
-        val object1 = JSONObject()
-        object1["language_code"] = language
-        object1["version_number"] = version_number
-        object1["doc_type"] = docType
-        object1["publisher"] = config?.publisher
-        object1["game"] = gameId
+    private fun queryProtocolFromServer(language: String, docType: String, versionNumber: String): ITask<ProtocolBean> {
+        val body = JSONObject()
+        body["language_code"] = language
+        body["version_number"] = versionNumber
+        body["doc_type"] = docType
+        body["publisher"] = config?.publisher
+        body["game"] = gameId
         val info = IBaseGatewayService.GatewayRequestInfo()
         info.servicePath = GET_AGREEMENT_SERVER
-        info.httpPath = GET_AGREEMENT_PATH1
+        info.httpPath = QUERY_AGREEMENT_PATH
 
-        info.setBody(object1.toJSONString())
+        info.setBody(body.toJSONString())
 
         return Tasker.from(mGatewayService.distribute(info)).taskMap { responseInfo ->
             val jsonObject = JSON.parseObject(responseInfo.body)
@@ -842,13 +838,13 @@ class ProtocolService :
                 // returns "4" and the engine is still "en", so isUpdateFlag becomes true. If the
                 // engine is now "fr", "fr" is stored instead and no update is flagged. Nothing is
                 // flagged with no cache (empty version_number) or when the server reports "0".
-                if (!TextUtils.isEmpty(version_number) && "0" != (if (agreementBean.data != null) agreementBean.data.version_number else null) &&
-                    version_number != if (agreementBean.data != null) agreementBean.data.version_number else null
+                if (!TextUtils.isEmpty(versionNumber) && "0" != (if (agreementBean.data != null) agreementBean.data.version_number else null) &&
+                    versionNumber != if (agreementBean.data != null) agreementBean.data.version_number else null
                 ) {
                     //假如语言一直被修改，保存当前的语言，并加以比较
-                    val language =
+                    val agreedLanguage =
                         PreferManager[AGREE_PROTOCOL_LANGUAGE, mPackageInnerService.engineLanguage]!!
-                    if (mPackageInnerService.engineLanguage == language) {
+                    if (mPackageInnerService.engineLanguage == agreedLanguage) {
                         //随机该语言下有更新
                         protocolBean.isUpdateFlag = true
                     } else {
@@ -974,7 +970,7 @@ class ProtocolService :
         const val PROTOCOL_NOT_NEED_UPDATE = "protocol_not_need_update"
         const val GET_AGREEMENT_SERVER = "dc-update"
         const val GET_AGREEMENT_PATH = "sdk/GetDocumentUrl"
-        const val GET_AGREEMENT_PATH1 = "sdk/document/query"
+        const val QUERY_AGREEMENT_PATH = "sdk/document/query"
         const val IS_AGREE_TO_THE_AGREEMENT = "is_agree_to_the_agreement"
         const val AGREE_PROTOCOL_LANGUAGE = "agree_protocol_language"
         const val IS_FIRST_SHOW_PROTOCOL = "is_first_show_protocol"

@@ -83,10 +83,10 @@ public class DeviceLoginService implements IServiceLifecycle<Object>, ILoginServ
                         mDeviceService.getDeviceOs(),
                         mDeviceService.getDcDeviceId(),
                         mPackageInnerService.getEngineLanguage())
-        ).map((beq) -> {
+        ).map((req) -> {
             LoginEventDelegate.logLoginStart("device", false);
             mNotifyService.notify("device_login_start","DEVICE", null);
-            return beq;
+            return req;
         }).taskMap((req) -> mUserCenterV3Api.deviceLogin(req)).map((resp) -> {
             // Any non-zero stat fails the login, and the server's info and stat travel in the
             // exception.
@@ -127,10 +127,10 @@ public class DeviceLoginService implements IServiceLifecycle<Object>, ILoginServ
                         mDeviceService.getDeviceType(),
                         mDeviceService.getDeviceOs()
                 ))
-                .map((beq) -> {
+                .map((req) -> {
                     LoginEventDelegate.logLoginStart("device", false);
                     mNotifyService.notify("device_login_start", "DEVICE", null);
-                    return beq;
+                    return req;
                 }).taskMap((req) -> mUserCenterV4Api.usercenterClientLoginDevice(req))
                 .map((resp) -> {
                     if(resp.getCode() != 0) {

@@ -48,7 +48,7 @@ public class Provider$com$dc$angry$plugin_l_device$DeviceLoginService implements
             return bindPackageInnerService(target);
         }));
         // Path, type and extra must match the @ServiceProvider annotation on DeviceLoginService.
-        ServiceProviderMetadata[] metadata = new ServiceProviderMetadata[]{new ServiceProviderMetadata() {
+        return new ServiceProviderMetadata[]{new ServiceProviderMetadata() {
             {
                 this.path = "";
                 this.serviceType = ILoginService.class;
@@ -86,7 +86,6 @@ public class Provider$com$dc$angry$plugin_l_device$DeviceLoginService implements
                 ((DeviceLoginService)service).onServiceUnload();
             }
         }};
-        return metadata;
     }
 
     /**

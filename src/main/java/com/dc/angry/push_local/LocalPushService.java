@@ -122,7 +122,7 @@ class LocalPushService implements IServiceLifecycle<Object>, ILocalPushService {
     private void showNotification(LocalNotification notification) {
         Context context = mAndroidService.getContext();
 
-        Intent agIntent = mAndroidService.getActivity().getIntent();
+        Intent activityIntent = mAndroidService.getActivity().getIntent();
         // The tap reopens the current activity class. NEW_TASK is needed to start it from a
         // notification, and CLEAR_TOP reuses an instance already on the stack.
         Intent resultIntent = new Intent(context, mAndroidService.getActivity().getClass());
@@ -131,10 +131,10 @@ class LocalPushService implements IServiceLifecycle<Object>, ILocalPushService {
                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Action and categories are copied from the running activity's intent so the relaunch
         // intent matches it.
-        resultIntent.setAction(agIntent.getAction());
+        resultIntent.setAction(activityIntent.getAction());
 
-        if (agIntent.getCategories() != null) {
-            for (String category : agIntent.getCategories()) {
+        if (activityIntent.getCategories() != null) {
+            for (String category : activityIntent.getCategories()) {
                 resultIntent.addCategory(category);
             }
         }
@@ -149,7 +149,7 @@ class LocalPushService implements IServiceLifecycle<Object>, ILocalPushService {
         PendingIntent contentIntent = PendingIntent.getActivity(mAndroidService.getContext(),
                 0, resultIntent, piFlag);
 
-        NotificationCompat.Builder mNotification = new NotificationCompat.Builder(mAndroidService.getContext(), CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mAndroidService.getContext(), CHANNEL_ID);
         // android 8.0 添加渠道参数
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             if (mNotiManager != null) {
@@ -167,18 +167,18 @@ class LocalPushService implements IServiceLifecycle<Object>, ILocalPushService {
             imageId = context.getResources().getIdentifier("ic_launcher", "drawable", context.getPackageName());
         }
 
-        mNotification.setContentTitle(notification.title)
+        builder.setContentTitle(notification.title)
                 .setContentText(notification.content)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setDefaults(Notification.DEFAULT_ALL)
                 .setSmallIcon(imageId)
                 .setAutoCancel(true);
-        mNotification.setContentIntent(contentIntent);
+        builder.setContentIntent(contentIntent);
 
         if (mNotiManager != null) {
             // Using identifier as the notification ID is what lets removeLocalNotification cancel
             // it later.
-            mNotiManager.notify(notification.identifier, mNotification.build());
+            mNotiManager.notify(notification.identifier, builder.build());
         }
     }
 }

@@ -28,7 +28,7 @@ public class Provider$com$dc$angry$push_local$LocalPushService implements IGenPr
     // When IAndroidService is resolved, its callback writes it into mAndroidService. That field
     // must stay non-private and in this package.
     findings.add(ServiceFindingMetadata.create("", IAndroidService.class, "", Provider$com$dc$angry$push_local$LocalPushService::createServiceFinding));
-    final ServiceProviderMetadata target = new ServiceProviderMetadata(){
+    return new ServiceProviderMetadata[]{new ServiceProviderMetadata(){
       {
         path = "";
         serviceType = ILocalPushService.class;
@@ -42,16 +42,15 @@ public class Provider$com$dc$angry$push_local$LocalPushService implements IGenPr
         onStartAction = Provider$com$dc$angry$push_local$LocalPushService::callOnStart;
         onUnloadAction = Provider$com$dc$angry$push_local$LocalPushService::callOnUnload;
       }
-    };
-    return new ServiceProviderMetadata[]{target};
+    }};
   }
 
   private static Action1<IAndroidService> createServiceFinding(Object obj) {
     return service -> injectAndroidService(obj, service);
   }
 
-  private static void injectAndroidService(Object obj, IAndroidService field) {
-    ((LocalPushService)obj).mAndroidService = field;
+  private static void injectAndroidService(Object obj, IAndroidService service) {
+    ((LocalPushService)obj).mAndroidService = service;
   }
 
   /**

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -81,8 +82,8 @@ public class PlusUserAgreementDialog extends BaseDialog {
         mStatusView = findViewById(R.id.dc_dialog_user_agreement_status);
         boolean needStatus = true;
         // The status spacer is shown only on notched screens, and only when the orientation is not
-        // 2.
-        if(AgreementSdk.getInstance().getOrientation() == 2
+        // landscape.
+        if(AgreementSdk.getInstance().getOrientation() == Configuration.ORIENTATION_LANDSCAPE
                 || !NotchUtils.hasNotchScreen(activity)) {
             needStatus = false;
         }
@@ -136,7 +137,7 @@ public class PlusUserAgreementDialog extends BaseDialog {
         mWebView.requestFocusFromTouch();
         mWebView.setHorizontalFadingEdgeEnabled(true);
         mWebView.setVerticalFadingEdgeEnabled(false);
-        mWebView.setScrollBarStyle(0);
+        mWebView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mWebView.setBackgroundColor(activity.getResources().getColor(R.color.dc_background_color));
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -157,17 +158,17 @@ public class PlusUserAgreementDialog extends BaseDialog {
         webSettings.setNeedInitialFocus(true);
         // Images load automatically only from API 19. Remote WebView debugging is turned on only
         // when the app is built debuggable.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
             WebView.setWebContentsDebuggingEnabled(
                     (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         } else {
             webSettings.setLoadsImagesAutomatically(false);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         webSettings.setNeedInitialFocus(true);
@@ -185,27 +186,27 @@ public class PlusUserAgreementDialog extends BaseDialog {
             }
 
             @Override
-            public void onPageStarted(WebView view, String url, Bitmap bitmap) {
-                super.onPageStarted(view, url, bitmap);
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
             }
 
             // Returning true means the WebView never follows a link by itself. A tel link is handed
             // to the phone app; other links are loaded into this same view, so they join its history
             // and the back handling can walk them.
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                if (str.startsWith("tel:")) {
-                    webView.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (url.startsWith("tel:")) {
+                    webView.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } else {
-                    webView.loadUrl(str);
+                    webView.loadUrl(url);
                 }
                 return true;
             }
 
             @Override
-            public void onFormResubmission(WebView webView, Message message, Message message2) {
-                super.onFormResubmission(webView, message, message2);
-                message2.sendToTarget();
+            public void onFormResubmission(WebView webView, Message dontResend, Message resend) {
+                super.onFormResubmission(webView, dontResend, resend);
+                resend.sendToTarget();
             }
 
             @Override
@@ -215,18 +216,18 @@ public class PlusUserAgreementDialog extends BaseDialog {
         });
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String str) {
-                super.onReceivedTitle(webView, str);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
             }
 
             @Override
-            public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
-                return super.onJsAlert(webView, str, str2, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsAlert(webView, url, message, jsResult);
             }
         });
     }

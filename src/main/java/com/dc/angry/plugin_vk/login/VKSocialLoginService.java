@@ -88,11 +88,11 @@ public class VKSocialLoginService implements ISocialLifecycle, ISocialLoginServi
             }
 
             @Override
-            public void onLoginFailed(int i) {
+            public void onLoginFailed(int errorCode) {
                 // Code 1 maps to a cancel, and any other code to an error. The raw code goes into
                 // the exception either way.
-                SocialExFactory factory = i == 1 ? SocialExFactory.SOCIAL_CANCEL : SocialExFactory.SOCIAL_ERROR;
-                mLoginAwaitManager.withError(factory.create(i));
+                SocialExFactory factory = errorCode == 1 ? SocialExFactory.SOCIAL_CANCEL : SocialExFactory.SOCIAL_ERROR;
+                mLoginAwaitManager.withError(factory.create(errorCode));
             }
         };
 

@@ -66,8 +66,8 @@ class VKShareService: IServiceLifecycle<Any?>, IShareService {
                     if ("link".equals(mShareInfo.shareType, true)) {
                         sharePost(mShareInfo.shareData)
                     } else {
-                        val localUri = mShareInfo.shareData
-                        sharePost(null, Uri.parse("file://" + localUri))
+                        val localPath = mShareInfo.shareData
+                        sharePost(null, Uri.parse("file://" + localPath))
                     }
                 }
 
@@ -111,8 +111,8 @@ class VKShareService: IServiceLifecycle<Any?>, IShareService {
                 if ("link".equals(shareInfo.shareType, true)) {
                     sharePost(shareInfo.shareData)
                 } else {
-                    val localUri = shareInfo.shareData
-                    val file = File(localUri)
+                    val localPath = shareInfo.shareData
+                    val file = File(localPath)
                     if (file.exists() && file.isFile) {
                         // 10485760 bytes is 10 × 1024 × 1024, i.e. 10 MiB. A larger file is
                         // reported as 812003, and a missing path or a non-file as 812002.
@@ -126,7 +126,7 @@ class VKShareService: IServiceLifecycle<Any?>, IShareService {
                             812002))
                         return@hookMap
                     }
-                    sharePost(null, Uri.parse("file://" + localUri))
+                    sharePost(null, Uri.parse("file://" + localPath))
                 }
             }
             .doOnError {
