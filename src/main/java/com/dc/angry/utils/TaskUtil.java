@@ -12,7 +12,7 @@ public class TaskUtil {
      */
     public static <T0, T1> ITask<Tuple2<T0, T1>> combine(ITask<T0> task, T1 that) {
 
-        return Tasker.from(task).map(t0 -> new Tuple2<>(t0, that)).toTask();
+        return Tasker.from(task).map(result -> new Tuple2<>(result, that)).toTask();
     }
 
     /**
@@ -20,7 +20,7 @@ public class TaskUtil {
      */
     public static <T0, T1> ITask<Tuple2<T1, T0>> combineWithReverse(ITask<T0> task, T1 that) {
 
-        return Tasker.from(task).map(t0 -> (new Tuple2<>(that, t0))).toTask();
+        return Tasker.from(task).map(result -> (new Tuple2<>(that, result))).toTask();
     }
 
     /**
@@ -28,7 +28,7 @@ public class TaskUtil {
      */
     public static <T0, T1> Func1<ITask<Tuple2<T1, T0>>, T0> combineInTaskMap(Func1<ITask<T1>, T0> mapFunc) {
 
-        return task1 -> combine(mapFunc.call(task1), task1);
+        return input -> combine(mapFunc.call(input), input);
     }
 
     /**
@@ -36,6 +36,6 @@ public class TaskUtil {
      */
     public static <T0, T1> ITask<T1> replace(ITask<T0> task, T1 that) {
 
-        return Tasker.from(task).map(t0 -> that).toTask();
+        return Tasker.from(task).map(result -> that).toTask();
     }
 }

@@ -143,8 +143,7 @@ public class CachePathUtils {
     }
 
     public static String getUrlFromRes(int resId) {
-        String url = ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
+        return ContentResolver.SCHEME_ANDROID_RESOURCE + "://"
                 + Utils.getApp().getPackageName() + "/" + resId;
-        return url;
     }
 }

@@ -33,8 +33,7 @@ public class PriceUtil {
         if (TextUtils.isEmpty(string)) {
             return zero;
         } else {
-            Double temp = toDouble(string);
-            return price(temp.doubleValue());
+            return price(toDouble(string));
         }
     }
 
@@ -49,13 +48,13 @@ public class PriceUtil {
         }
     }
 
-    public static String multiplePrice(double square, int quantity) {
-        return price(square * quantity);
+    public static String multiplePrice(double unitPrice, int quantity) {
+        return price(unitPrice * quantity);
     }
 
-    public static String multiplePrice(String square,int quantity) {
+    public static String multiplePrice(String unitPrice,int quantity) {
         try {
-            return price(Double.parseDouble(square) * quantity);
+            return price(Double.parseDouble(unitPrice) * quantity);
         } catch (Throwable throwable) {
             return zero;
         }
@@ -64,28 +63,28 @@ public class PriceUtil {
     /**
      * The difference is clamped at zero: ("5", "8") gives "0.00", and ("8", "5") gives "3.00".
      */
-    public static String compare(String crosswise, String lengthways) {
-        double cd = toDouble(crosswise);
-        double lw = toDouble(lengthways);
-        if (cd < lw) {
+    public static String compare(String originalPrice, String discountPrice) {
+        double original = toDouble(originalPrice);
+        double discount = toDouble(discountPrice);
+        if (original < discount) {
             return zero;
         } else {
-            return price(cd - lw);
+            return price(original - discount);
         }
     }
 
     /**
-     * The drop from crosswise to lengthways as a percentage of crosswise: ("200", "150") gives
-     * "25.00%". Results are clamped at "0.00" when it would be an increase; two zero prices give
-     * "0.00%".
+     * The drop from originalPrice to discountPrice as a percentage of originalPrice: ("200",
+     * "150") gives "25.00%". Results are clamped at "0.00" when it would be an increase; two zero
+     * prices give "0.00%".
      */
-    public static String rate(String crosswise, String lengthways) {
-        double cd = toDouble(crosswise);
-        double lw = toDouble(lengthways);
-        if (cd < lw) {
+    public static String rate(String originalPrice, String discountPrice) {
+        double original = toDouble(originalPrice);
+        double discount = toDouble(discountPrice);
+        if (original < discount) {
             return zero;
         } else {
-            return price(cd == 0 ? 0 : (cd - lw) / cd * 100) + "%";
+            return price(original == 0 ? 0 : (original - discount) / original * 100) + "%";
         }
     }
 
@@ -95,8 +94,8 @@ public class PriceUtil {
      */
     public static Tuple2<Float, String> amount(float amount, String amountStr, String target, String value) {
         try {
-            float vv = Float.parseFloat(amountStr);
-            return new Tuple2<>(vv, value);
+            float parsedAmount = Float.parseFloat(amountStr);
+            return new Tuple2<>(parsedAmount, value);
         } catch (Exception e) {
             return new Tuple2<>(amount, target);
         }

@@ -27,9 +27,9 @@ object TimeoutLock : HandlerThread("thread-timer-x") {
         // Always sleeps at least once, even when waitTime is zero. The time beforeWait takes
         // counts toward waitTime.
         do {
-            val target = System.currentTimeMillis()
+            val now = System.currentTimeMillis()
             UIHandler.sleep()
-        } while ((target - start) < waitTime)
+        } while ((now - start) < waitTime)
         afterWait.call()
     }
 

@@ -41,11 +41,11 @@ public class EventService implements IEventService, IEventInnerService {
         //每次上报角色数据时缓存其中数据
         mGameInfoCacheService.cacheRoleInfo(role);
         Agl.d("sendEvent, listener size = %d", roleEventListener.size());
-        for (Action2<Integer, IPayService.Role> con: roleEventListener) {
+        for (Action2<Integer, IPayService.Role> listener: roleEventListener) {
             // Each listener is isolated, so one that throws is printed and the remaining listeners
             // still receive the event.
             try {
-                con.call(event,role);
+                listener.call(event,role);
             } catch (Throwable tr) {
                 tr.printStackTrace();
             }

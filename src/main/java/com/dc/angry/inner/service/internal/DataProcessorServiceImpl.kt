@@ -7,7 +7,6 @@ import com.dc.angry.api.service.IServiceLifecycle
 import com.dc.angry.api.service.ServiceFinderProxy
 import com.dc.angry.api.service.internal.IDataProcessorService
 import com.dc.angry.base.apt.ano.ServiceProvider
-import com.dc.angry.base.arch.func.Func0
 import com.dc.angry.inner.bean.DataHandle
 import com.dianchu.chaosgateway.MessageProtos.CompressType
 import com.dianchu.chaosgateway.MessageProtos.DataHandleType
@@ -24,18 +23,16 @@ class DataProcessorServiceImpl : IServiceLifecycle<JSONObject>, IDataProcessorSe
 
     override fun onServiceStart() {
         val beans = ServiceFinderProxy.getServiceDispatcher().getServiceContainerWithGroup("net").from(ICompressHandler::class.java)
-        for ((key, value) in beans) {
-            val type = key as String
-            val ichandle = value as Func0<*>
+        for ((type, handlerFactory) in beans) {
             // Each key must be the exact name of a CompressType constant, or valueOf throws and
             // start-up fails. Each factory is called once, so one handler instance serves its
             // type.
-            compressHandlerMap[CompressType.valueOf(type)] = ichandle.call() as ICompressHandler
+            compressHandlerMap[CompressType.valueOf(type)] = handlerFactory.call() as ICompressHandler
         }
 
     }
 
-    override fun onServiceLoad(t: JSONObject?) {
+    override fun onServiceLoad(config: JSONObject?) {
     }
 
     override fun onServiceUnload() {

@@ -13,67 +13,67 @@ import java.util.List;
 public interface IUserCenterV4 {
 
     @HttpPath("/usercenter/client/LoginDevice")
-    ITask<UserCenterRespBean<DeviceLoginRespBean>> loginDevice(DeviceLoginReqBean stub);
+    ITask<UserCenterRespBean<DeviceLoginRespBean>> loginDevice(DeviceLoginReqBean reqBean);
 
     @HttpPath("/usercenter/client/SocialLogin")
-    ITask<UserCenterRespBean<SocialLoginRespBean>> socialLogin(SocialLoginReqBean stub);
+    ITask<UserCenterRespBean<SocialLoginRespBean>> socialLogin(SocialLoginReqBean reqBean);
 
     @HttpPath("/usercenter/client/ThirdLogin")
-    ITask<UserCenterRespBean<ThirdLoginRespBean>> thirdLogin(ThirdLoginReqBean stub);
+    ITask<UserCenterRespBean<ThirdLoginRespBean>> thirdLogin(ThirdLoginReqBean reqBean);
 
     @HttpPath("/usercenter/client/SendRetailAuth")
-    ITask<UserCenterRespBean<SendRetailAuthRespBean>> sendRetailAuth(SendRetailAuthReqBean stub);
+    ITask<UserCenterRespBean<SendRetailAuthRespBean>> sendRetailAuth(SendRetailAuthReqBean reqBean);
 
     // The account calls: the longe user's token (or refresh token) names the account; the calls
     // that log in answer a longe user, as LoginDevice does.
 
     @HttpPath("/usercenter/client/TokenLogin")
-    ITask<UserCenterRespBean<DeviceLoginRespBean>> tokenLogin(LongeTokenReqBean stub);
+    ITask<UserCenterRespBean<DeviceLoginRespBean>> tokenLogin(LongeTokenReqBean reqBean);
 
     @HttpPath("/usercenter/client/RefreshToken")
-    ITask<UserCenterRespBean<DeviceLoginRespBean>> refreshToken(RefreshTokenReqBean stub);
+    ITask<UserCenterRespBean<DeviceLoginRespBean>> refreshToken(RefreshTokenReqBean reqBean);
 
     @HttpPath("/usercenter/client/SendEmailCaptcha")
-    ITask<UserCenterRespBean<JSONObject>> sendEmailCaptcha(EmailReqBean stub);
+    ITask<UserCenterRespBean<JSONObject>> sendEmailCaptcha(EmailReqBean reqBean);
 
     @HttpPath("/usercenter/client/RegisterByEmail")
-    ITask<UserCenterRespBean<DeviceLoginRespBean>> registerByEmail(EmailRegisterReqBean stub);
+    ITask<UserCenterRespBean<DeviceLoginRespBean>> registerByEmail(EmailRegisterReqBean reqBean);
 
     @HttpPath("/usercenter/client/EmailLogin")
-    ITask<UserCenterRespBean<DeviceLoginRespBean>> emailLogin(EmailReqBean stub);
+    ITask<UserCenterRespBean<DeviceLoginRespBean>> emailLogin(EmailReqBean reqBean);
 
     @HttpPath("/usercenter/client/BindEmail")
-    ITask<UserCenterRespBean<JSONObject>> bindEmail(EmailBindReqBean stub);
+    ITask<UserCenterRespBean<JSONObject>> bindEmail(EmailBindReqBean reqBean);
 
     @HttpPath("/usercenter/client/ChangeBindEmail")
-    ITask<UserCenterRespBean<JSONObject>> changeBindEmail(ChangeBindEmailReqBean stub);
+    ITask<UserCenterRespBean<JSONObject>> changeBindEmail(ChangeBindEmailReqBean reqBean);
 
     @HttpPath("/usercenter/client/ResetPasswordByEmail")
-    ITask<UserCenterRespBean<JSONObject>> resetPasswordByEmail(EmailReqBean stub);
+    ITask<UserCenterRespBean<JSONObject>> resetPasswordByEmail(EmailReqBean reqBean);
 
     @HttpPath("/usercenter/client/GetEmailListByDevice")
-    ITask<UserCenterRespBean<EmailListRespBean>> getEmailListByDevice(DeviceIdReqBean stub);
+    ITask<UserCenterRespBean<EmailListRespBean>> getEmailListByDevice(DeviceIdReqBean reqBean);
 
     @HttpPath("/usercenter/client/CheckEmailBind")
-    ITask<UserCenterRespBean<CheckEmailBindRespBean>> checkEmailBind(EmailReqBean stub);
+    ITask<UserCenterRespBean<CheckEmailBindRespBean>> checkEmailBind(EmailReqBean reqBean);
 
     @HttpPath("/usercenter/client/CheckOldEmailCaptcha")
-    ITask<UserCenterRespBean<JSONObject>> checkOldEmailCaptcha(EmailBindReqBean stub);
+    ITask<UserCenterRespBean<JSONObject>> checkOldEmailCaptcha(EmailBindReqBean reqBean);
 
     @HttpPath("/usercenter/client/QueryUserInfo")
-    ITask<UserCenterRespBean<UserInfoRespBean>> queryUserInfo(LongeTokenReqBean stub);
+    ITask<UserCenterRespBean<UserInfoRespBean>> queryUserInfo(LongeTokenReqBean reqBean);
 
     @HttpPath("/usercenter/client/Bind")
-    ITask<UserCenterRespBean<JSONObject>> bind(BindReqBean stub);
+    ITask<UserCenterRespBean<JSONObject>> bind(BindReqBean reqBean);
 
     @HttpPath("/usercenter/client/GetBindingList")
-    ITask<UserCenterRespBean<BindingListRespBean>> getBindingList(LongeTokenReqBean stub);
+    ITask<UserCenterRespBean<BindingListRespBean>> getBindingList(LongeTokenReqBean reqBean);
 
     @HttpPath("/usercenter/client/UnregisterAccount")
-    ITask<UserCenterRespBean<JSONObject>> unregisterAccount(LongeTokenReqBean stub);
+    ITask<UserCenterRespBean<JSONObject>> unregisterAccount(LongeTokenReqBean reqBean);
 
     @HttpPath("/usercenter/client/RevokeUnregisterAccount")
-    ITask<UserCenterRespBean<JSONObject>> revokeUnregisterAccount(LongeTokenReqBean stub);
+    ITask<UserCenterRespBean<JSONObject>> revokeUnregisterAccount(LongeTokenReqBean reqBean);
 
     class UserCenterRespBean<T> {
         private int code;
@@ -114,12 +114,12 @@ public interface IUserCenterV4 {
     class DeviceLoginReqBean {
         private String deviceId;
         private String deviceType;
-        private String deviceDs;
+        private String deviceOs;
 
-        public DeviceLoginReqBean(String deviceId, String deviceType, String deviceDs) {
+        public DeviceLoginReqBean(String deviceId, String deviceType, String deviceOs) {
             this.deviceId = deviceId;
             this.deviceType = deviceType;
-            this.deviceDs = deviceDs;
+            this.deviceOs = deviceOs;
         }
 
         @JSONField(name = "device_id")
@@ -132,13 +132,9 @@ public interface IUserCenterV4 {
             return deviceType;
         }
 
-        /**
-         * The getter is named getDeviceDs but the key sent is "device_os". Renaming the getter
-         * keeps the key.
-         */
         @JSONField(name = "device_os")
-        public String getDeviceDs() {
-            return deviceDs;
+        public String getDeviceOs() {
+            return deviceOs;
         }
     }
 

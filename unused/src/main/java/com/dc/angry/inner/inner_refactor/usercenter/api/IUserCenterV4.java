@@ -49,16 +49,16 @@ public interface IUserCenterV4 {
 
         private String deviceId;
         private String deviceType;
-        private String deviceDs;
+        private String deviceOs;
 
         /**
          * All three arguments are Strings, so swapping two of them still compiles and sends each
          * value under the other's key.
          */
-        public DeviceLoginReqBean(String deviceId, String deviceType, String deviceDs) {
+        public DeviceLoginReqBean(String deviceId, String deviceType, String deviceOs) {
             this.deviceId = deviceId;
             this.deviceType = deviceType;
-            this.deviceDs = deviceDs;
+            this.deviceOs = deviceOs;
         }
 
         @JSONField(name = "device_id")
@@ -71,13 +71,9 @@ public interface IUserCenterV4 {
             return deviceType;
         }
 
-        /**
-         * deviceDs goes out under the key device_os. The annotation, not the name, decides the
-         * key.
-         */
         @JSONField(name = "device_os")
-        public String getDeviceDs() {
-            return deviceDs;
+        public String getDeviceOs() {
+            return deviceOs;
         }
     }
 
