@@ -10,10 +10,10 @@ import com.dc.angry.base.task.IAwait
 import com.dc.angry.base.task.ITask
 import com.dc.angry.base.task.Tasker
 import com.dc.angry.base.task.api.IDisposable
-import com.dc.angry.gateway.c.d
-import com.dc.angry.gateway.c.g
+import com.dc.angry.gateway.exception.GatewayPingTimeoutException
+import com.dc.angry.gateway.exception.GatewayResolveHostException
 import com.dc.angry.gateway.newlog.NewDistributeLog
-import com.dc.angry.gateway.newlog.c
+import com.dc.angry.gateway.newlog.PingLogger
 import com.dc.angry.utils.common.ConvertUtils
 import com.dc.angry.utils.common.UIHandler
 import com.dc.angry.utils.time.TimeoutLock
@@ -126,14 +126,14 @@ class PingHelper private constructor(
             pingPort = hostWithPort.item2
             configPingTimeout = timeoutConfig.getPingTimeout()
         }
-        c.a(pingLog)
+        PingLogger.logStart(pingLog)
         return Tasker.from(resolveHostIpAddress(timeoutConfig.getResolveHostTimeout(), hostWithPort.item1, pingLog))
             .hookMap { address, await ->
                 val pingAwaitManager = DefaultAwaitManager<PingResult>().also {
                     it.push(await)
                 }
                 val timeoutAction = Runnable {
-                    pingAwaitManager.withError(g(919, "ping total time more than config time(${timeoutConfig.getPingTimeout()})"))
+                    pingAwaitManager.withError(GatewayPingTimeoutException(919, "ping total time more than config time(${timeoutConfig.getPingTimeout()})"))
                 }
                 // Overall timer for resolution plus all ping stages. If it fires first, the
                 // awaiter receives error 919 naming the configured limit.
@@ -151,11 +151,11 @@ class PingHelper private constructor(
                 })
             }
             .map {
-                c.a(pingLog, null)
+                PingLogger.logFinish(pingLog, null)
                 it
             }
             .doOnError {
-                c.a(pingLog, it)
+                PingLogger.logFinish(pingLog, it)
                 Tasker.error(it)
             }
             .toTask()
@@ -431,7 +431,7 @@ class PingHelper private constructor(
             // start time and a failed end.
             pingLog.pingDnsStartTime = System.currentTimeMillis()
             // A null or empty host fails at once with 1001 and no lookup is attempted.
-            if (TextUtils.isEmpty(host)) return Tasker.error(d(1001, "host is null"))
+            if (TextUtils.isEmpty(host)) return Tasker.error(GatewayResolveHostException(1001, "host is null"))
             return Tasker.from(runWithTimeout(timeout,
                 Tasker.empty<InetAddress>()
                     .hookMap<InetAddress> { _, awaiter ->
@@ -440,14 +440,14 @@ class PingHelper private constructor(
                                 awaiter.onSuccess(InetAddress.getByName(host))
                             } catch (e: UnknownHostException) {
                                 e.printStackTrace()
-                                awaiter.onError(d(1001, e.message ?: "unknownHost!", e))
+                                awaiter.onError(GatewayResolveHostException(1001, e.message ?: "unknownHost!", e))
                             }
                         }
                     }
                     .toTask()
             ) {
                 Tasker.error(
-                    d(
+                    GatewayResolveHostException(
                         915, "resolve exhausted time: ${System.currentTimeMillis() - it}ms, max timeout: $timeout"
                     )
                 )
