@@ -89,9 +89,9 @@ public class VKSocialLoginService implements ISocialLifecycle, ISocialLoginServi
 
             @Override
             public void onLoginFailed(int errorCode) {
-                // Code 1 maps to a cancel, and any other code to an error. The raw code goes into
+                // AUTH_CANCELED maps to a cancel, and any other code to an error. The raw code goes into
                 // the exception either way.
-                SocialExFactory factory = errorCode == 1 ? SocialExFactory.SOCIAL_CANCEL : SocialExFactory.SOCIAL_ERROR;
+                SocialExFactory factory = errorCode == VKAuthCallback.AUTH_CANCELED ? SocialExFactory.SOCIAL_CANCEL : SocialExFactory.SOCIAL_ERROR;
                 mLoginAwaitManager.withError(factory.create(errorCode));
             }
         };

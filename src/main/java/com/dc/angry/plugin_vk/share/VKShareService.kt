@@ -17,6 +17,7 @@ import com.vk.api.sdk.VKTokenExpiredHandler
 import com.vk.api.sdk.auth.VKAccessToken
 import com.vk.api.sdk.auth.VKAuthCallback
 import com.vk.api.sdk.auth.VKScope
+import com.vk.api.sdk.exceptions.VKApiCodes
 import com.vk.api.sdk.exceptions.VKApiException
 import com.vk.api.sdk.exceptions.VKApiExecutionException
 import java.io.File
@@ -165,8 +166,8 @@ class VKShareService: IServiceLifecycle<Any?>, IShareService {
                 // passed to withError.
                 if (error is VKApiException) {
                     val executionError = error as VKApiExecutionException
-                    // auth errors (code 5) are only logged
-                    if (executionError.code == 5) {
+                    // authorization errors are only logged
+                    if (executionError.code == VKApiCodes.CODE_AUTHORIZATION_FAILED) {
                         Agl.d("${executionError.code} : ${error.message}")
                     }
                 } else {
