@@ -16,7 +16,6 @@ import com.dc.angry.base.global.InstanceProvider;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 /**
  * Registers DeviceLoginService with the service framework. It supplies how the instance is
@@ -53,9 +52,6 @@ public class Provider$com$dc$angry$plugin_l_device$DeviceLoginService implements
                 this.path = "";
                 this.serviceType = ILoginService.class;
                 this.extra = "device";
-                // Mirrors the null check Java performs when a method reference is bound to a
-                // receiver.
-                Objects.requireNonNull(instanceProvider);
                 this.serviceGetter = instanceProvider::getSingleTon;
                 this.initialType = InitialType.JUST;
                 this.serviceFindings = findings;
